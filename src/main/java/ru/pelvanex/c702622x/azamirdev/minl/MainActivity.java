@@ -562,7 +562,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
                     // The checks run from highest to lowest, so each click advances one page. In
                     // ascending order a single click would step 1→2→3→4→5 at once. Assets 1.jpg to
-                    // 5.jpg are shown in turn, and the sixth click hides the overlay.
+                    // 5.jpg are shown in turn, and the fifth click hides the overlay.
                     if (sabak == 5)
                     {
                         froott.setVisibility(View.GONE);
