@@ -62,8 +62,8 @@ public class MenuActivityTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.example.mango", started.getComponent().getPackageName());
-        assertTrue(Device.idleUntil(() -> "org.example.mango".equals(fastIcon.getString("firstGameApp", ""))));
-        assertEquals("org.example.zebra", fastIcon.getString("twoGameApp", ""));
+        assertTrue(Device.idleUntil(() -> "org.example.mango".equals(fastIcon.getString("firstGameApp", ""))
+                && "org.example.zebra".equals(fastIcon.getString("twoGameApp", ""))));
     }
 
     // D2: a long press asks for the app's category and stores the choice
