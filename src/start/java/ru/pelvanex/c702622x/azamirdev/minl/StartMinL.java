@@ -77,7 +77,14 @@ public class StartMinL {
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
+    /**
+     * Redraws every view; an animation that has run to its end is taken off its view first, as
+     * the next frame on a device does (views that share one animation object keep it otherwise).
+     */
     private static void invalidate(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) {
+            view.clearAnimation();
+        }
         view.invalidate();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
