@@ -957,7 +957,7 @@ public class AnimeWebActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
-            view.loadUrl(String.valueOf(url));
+            view.loadUrl(url.getUrl().toString());
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -1475,6 +1475,7 @@ public class AnimeWebActivity extends AppCompatActivity {
             downloadName = new ArrayList<>();
             downloadUrl = new ArrayList<>();
             downloadID = new ArrayList<>();
+            Initialize();
         }
 
         /**
@@ -2260,7 +2261,7 @@ public class AnimeWebActivity extends AppCompatActivity {
             replaceable = replaceable.substring(0, pT);
             Log.d(" sumi4 ", " TRUE " + replaceable);
         }
-        replaceable.replace("%", "");
+        replaceable = replaceable.replace("%", "");
         return replaceable;
     }
 

@@ -1,0 +1,401 @@
+package ru.pelvanex.c702622x.azamirdev.minl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboWebSettings;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnimeWebActivityTest.DownloadService.class)
+public class AnimeWebActivityTest {
+
+    /**
+     * The device's download service, as far as the browser reads it: Robolectric's shadow keeps
+     * the downloads, this gives them the full cursor a device has, each titled after its file.
+     */
+    @Implements(DownloadManager.class)
+    public static class DownloadService extends ShadowDownloadManager {
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            Cursor kept = super.query(query);
+            MatrixCursor rows = new MatrixCursor(new String[] {DownloadManager.COLUMN_TITLE,
+                    DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_STATUS,
+                    DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR});
+            while (kept.moveToNext()) {
+                String local = kept.getString(kept.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                rows.addRow(new Object[] {Uri.parse(local).getLastPathSegment(), local,
+                        kept.getInt(kept.getColumnIndex(DownloadManager.COLUMN_STATUS)),
+                        kept.getLong(kept.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)),
+                        kept.getLong(kept.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))});
+            }
+            kept.close();
+            return rows;
+        }
+    }
+
+    static final String MINL_PAGE = "file:///android_asset/popup.html";
+    final Application app = RuntimeEnvironment.getApplication();
+
+    private AnimeWebActivity start(Intent intent) {
+        return Robolectric.buildActivity(AnimeWebActivity.class, intent).setup().get();
+    }
+
+    private AnimeWebActivity start() {
+        return start(new Intent(app, AnimeWebActivity.class));
+    }
+
+    private static WebView web(AnimeWebActivity a) {
+        return a.findViewById(R.id.animeWebView);
+    }
+
+    private static String loaded(AnimeWebActivity a) {
+        return shadowOf(web(a)).getLastLoadedUrl();
+    }
+
+    private static WebViewClient engine(AnimeWebActivity a) {
+        return shadowOf(web(a)).getWebViewClient();
+    }
+
+    /** The engine loads the address the app gave it: the page starts and fetches a resource. */
+    private static void loadPage(AnimeWebActivity a) {
+        String url = web(a).getUrl();
+        engine(a).onPageStarted(web(a), url, null);
+        engine(a).onLoadResource(web(a), url + "/style.css");
+    }
+
+    private static SearchView bar(AnimeWebActivity a) {
+        return a.findViewById(R.id.editTextAnimeWeb);
+    }
+
+    private static void submit(AnimeWebActivity a, String text) {
+        bar(a).setQuery(text, true);
+    }
+
+    /** Taps the menu button, then the given button of the menu dialog; returns the newest dialog. */
+    private static Dialog menu(AnimeWebActivity a, int button) {
+        a.findViewById(R.id.webButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static View row(android.widget.AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private String clipboard() {
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private DownloadManager downloads() {
+        return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /** A page offers a file: the engine hands it to the download listener. */
+    private static Dialog pageDownload(AnimeWebActivity a, String url) {
+        shadowOf(web(a)).getDownloadListener().onDownloadStart(url, "agent", "", "application/pdf", 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Saves from the save dialog and returns the download id given by DownloadManager. */
+    private long save(Dialog saveDialog) {
+        int before = shadowOf(downloads()).getRequestCount();
+        saveDialog.findViewById(R.id.webDownloadDialogSaveButton).performClick();
+        assertEquals(before + 1, shadowOf(downloads()).getRequestCount());
+        return before;
+    }
+
+    /** The download service reports a download's progress. */
+    private DownloadManager.Request progress(long id, int status, long done, long total) {
+        DownloadManager.Request request = shadowOf(downloads()).getRequest(id);
+        shadowOf(request).setStatus(status);
+        shadowOf(request).setBytesSoFar(done);
+        shadowOf(request).setTotalSize(total);
+        return request;
+    }
+
+    // B1: a "url" extra opens that address; without one the home-page mode (MinL page by default)
+    @Test
+    public void startOpensUrlExtraOrHomePage() {
+        Intent fromCatalog = new Intent(app, AnimeWebActivity.class)
+                .putExtra("url", "https://shikimori.one/animes/21").putExtra("url_name", "One Piece");
+        assertEquals("https://shikimori.one/animes/21", loaded(start(fromCatalog)));
+        assertEquals(MINL_PAGE, loaded(start()));
+    }
+
+    // B2: an address is loaded (http:// added), other text is searched; a loading page shows its domain
+    @Test
+    public void addressBarLoadsAddressOrSearchesAndShowsDomain() {
+        AnimeWebActivity a = start();
+        submit(a, "example.com/news");
+        assertEquals("http://example.com/news", loaded(a));
+        submit(a, "kittens");
+        assertEquals("http://www.google.com/#q=kittens", loaded(a));
+
+        engine(a).onPageStarted(web(a), "https://www.example.org/a/b", null);
+        assertEquals("example.org", bar(a).getQuery().toString());
+    }
+
+    // B3: visited pages are suggested while typing; tap opens, long press copies; the history
+    // dialog lists and opens them
+    @Test
+    public void historySuggestsAndOpensVisitedPages() {
+        AnimeWebActivity a = start();
+        submit(a, "example.com/news");
+        loadPage(a);
+        submit(a, "kittens.org");
+        loadPage(a);
+
+        bar(a).setQuery("exam", false);
+        ListView suggestions = a.findViewById(R.id.historyListView);
+        assertEquals(1, suggestions.getAdapter().getCount());
+        assertEquals("http://example.com/news", text(row(suggestions, 0), R.id.rowItemTextView));
+        suggestions.getOnItemLongClickListener().onItemLongClick(suggestions, row(suggestions, 0), 0, 0);
+        assertEquals("http://example.com/news", clipboard());
+        bar(a).setQuery("example", false);
+        suggestions.performItemClick(row(suggestions, 0), 0, 0);
+        assertEquals("http://example.com/news", loaded(a));
+        assertEquals(0, suggestions.getAdapter().getCount());
+
+        ListView history = menu(a, R.id.webHistoryButton).findViewById(R.id.webHistoryListview);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("http://kittens.org", text(row(history, 0), R.id.rowItemTextView));
+        history.performItemClick(row(history, 0), 0, 0);
+        assertEquals("http://kittens.org", loaded(a));
+    }
+
+    // B4: the current page is bookmarked with its favicon; the grid shows it and a tap opens it
+    @Test
+    public void bookmarkCurrentPageAndOpenIt() {
+        AnimeWebActivity a = start();
+        submit(a, "example.com");
+        shadowOf(web(a)).setFavicon(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        menu(a, R.id.webBookmarkButton).findViewById(R.id.addBookmarkButton).performClick();
+        submit(a, "kittens.org");
+
+        GridView grid = menu(a, R.id.webBookmarkButton).findViewById(R.id.webBookmarkGridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        View cell = row(grid, 0);
+        assertEquals("http://example.com", text(cell, R.id.icon_text));
+        ImageView icon = cell.findViewById(R.id.icon_image);
+        assertEquals(16, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        grid.performItemClick(cell, 0, 0);
+        assertEquals("http://example.com", loaded(a));
+    }
+
+    // B5: a page download opens the save dialog; saving enqueues and records it; the list shows
+    // status and sizes, a tap opens the file, a long press copies the address; after a restart
+    // the earlier download is still listed and a new one is added after it
+    @Test
+    public void downloadIsSavedListedAndKeptAcrossRestart() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AnimeWebActivity a = start();
+        String url = "http://127.0.0.1:1/files/report%20v2.pdf?token=7";
+        Dialog saveDialog = pageDownload(a, url);
+        assertEquals("report20v2.pdf", ((EditText) saveDialog.findViewById(R.id.webDownloadDialogEditText)).getText().toString());
+        long id = save(saveDialog);
+        assertEquals("Загрузка: report20v2.pdf", ShadowToast.getTextOfLatestToast());
+        DownloadManager.Request request = progress(id, DownloadManager.STATUS_RUNNING, 524288, 2097152);
+
+        Dialog list = menu(a, R.id.webDownloadButton);
+        ListView rows = list.findViewById(R.id.webDownloadListView);
+        View row = row(rows, 0);
+        assertEquals("report20v2.pdf", text(row, R.id.downloadNameTextView));
+        assertEquals(url, text(row, R.id.downloadUrlTextView));
+        assertTrue(Device.idleUntil(() -> text(row, R.id.downloadInfoTextView).startsWith("Downloading")));
+        assertEquals("Downloading (512 kb/2.0 mb)", text(row, R.id.downloadInfoTextView));
+        ProgressBar bar = row.findViewById(R.id.downloadProgressBar);
+        assertEquals(524288, bar.getProgress());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(Device.idleUntil(() -> text(row, R.id.downloadInfoTextView).equals("Downloaded (2.0 mb)")));
+        row.findViewById(R.id.openFileLayout).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(shadowOf(request).getDestination(), open.getData());
+        row.findViewById(R.id.openFileLayout).performLongClick();
+        assertEquals(url, clipboard());
+        list.dismiss();
+
+        AnimeWebActivity again = start();
+        long second = save(pageDownload(again, "http://127.0.0.1:1/img/cat.jpg"));
+        progress(second, DownloadManager.STATUS_SUCCESSFUL, 10, 10);
+        ListView relisted = menu(again, R.id.webDownloadButton).findViewById(R.id.webDownloadListView);
+        assertEquals(2, relisted.getAdapter().getCount());
+        assertEquals("report20v2.pdf", text(row(relisted, 0), R.id.downloadNameTextView));
+        assertEquals("cat.jpg", text(row(relisted, 1), R.id.downloadNameTextView));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    // B6: the six switches persist and apply, also after a restart
+    @Test
+    public void settingsSwitchesPersistAndApply() {
+        AnimeWebActivity a = start();
+        int[] switches = {R.id.web_setting_js, R.id.web_setting_cookie, R.id.web_setting_cache,
+                R.id.web_setting_formsave, R.id.web_setting_geolocation, R.id.web_setting_imagedownload};
+        Dialog settings = menu(a, R.id.webSettingButton);
+        for (int id : switches) {
+            assertTrue(((Switch) settings.findViewById(id)).isChecked());
+            settings.findViewById(id).performClick();
+        }
+        RoboWebSettings applied = (RoboWebSettings) web(a).getSettings();
+        assertFalse(applied.getJavaScriptEnabled());
+        assertFalse(CookieManager.getInstance().acceptCookie());
+
+        AnimeWebActivity again = start();
+        applied = (RoboWebSettings) web(again).getSettings();
+        assertFalse(applied.getJavaScriptEnabled());
+        assertFalse(applied.getAppCacheEnabled());
+        assertFalse(applied.getSaveFormData());
+        assertFalse(applied.getGeolocationEnabled());
+        assertFalse(applied.getLoadsImagesAutomatically());
+        assertFalse(CookieManager.getInstance().acceptCookie());
+        settings = menu(again, R.id.webSettingButton);
+        for (int id : switches) {
+            assertFalse(((Switch) settings.findViewById(id)).isChecked());
+        }
+    }
+
+    // B7: back and forward, a link tapped in a page opens here, exit goes to the home screen
+    @Test
+    public void menuNavigatesAndLinksOpenHere() {
+        AnimeWebActivity a = start();
+        shadowOf(web(a)).pushEntryToHistory("http://one.example/");
+        shadowOf(web(a)).pushEntryToHistory("http://two.example/");
+        menu(a, R.id.webNavBackButton);
+        assertEquals("http://one.example/", web(a).getUrl());
+        ShadowDialog.getLatestDialog().findViewById(R.id.webNavForvorButton).performClick();
+        assertEquals("http://two.example/", web(a).getUrl());
+
+        engine(a).shouldOverrideUrlLoading(web(a), tap("https://two.example/next?page=2"));
+        assertEquals("https://two.example/next?page=2", loaded(a));
+
+        menu(a, R.id.webExitButton);
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static WebResourceRequest tap(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
+    }
+
+    // B8: the progress bar follows the page; full-screen video is shown and left
+    @Test
+    public void progressAndFullScreenVideo() {
+        AnimeWebActivity a = start();
+        WebChromeClient chrome = shadowOf(web(a)).getWebChromeClient();
+        View progress = a.findViewById(R.id.webViewLinearLayout);
+        chrome.onProgressChanged(web(a), 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, ((ProgressBar) a.findViewById(R.id.webViewProgressBar)).getProgress());
+        chrome.onProgressChanged(web(a), 100);
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+
+        View video = new View(a);
+        boolean[] left = {false};
+        chrome.onShowCustomView(video, () -> left[0] = true);
+        ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+        assertEquals(decor, video.getParent());
+        assertEquals(3846, decor.getSystemUiVisibility());
+        chrome.onHideCustomView();
+        assertNull(video.getParent());
+        assertTrue(left[0]);
+    }
+
+    // goSite: an address keeps its scheme or gets http://, www. counts as an address, other text
+    // is searched with the engine chosen in the settings spinner
+    @Test
+    public void goSiteLoadsAddressesAndSearchesWithChosenEngine() {
+        AnimeWebActivity a = start();
+        submit(a, "https://example.com/a?b=1");
+        assertEquals("https://example.com/a?b=1", loaded(a));
+        submit(a, "www.example.com");
+        assertEquals("http://www.example.com", loaded(a));
+        submit(a, "ftp.example.com/pub");
+        assertEquals("http://ftp.example.com/pub", loaded(a));
+
+        String[] engines = {"http://www.google.com/#q=", "http://yandex.ru/search/?text=",
+                "http://m.search.rambler.ru/search?query=", "http://go.mail.ru/search?q="};
+        for (int position : new int[] {2, 3, 4, 1}) {
+            Spinner spinner = menu(a, R.id.webSettingButton).findViewById(R.id.web_setting_search_spinner);
+            spinner.setSelection(position);
+            Device.idleUntil(() -> false == spinner.isLayoutRequested());
+            submit(a, "kittens");
+            assertEquals(engines[position - 1] + "kittens", loaded(a));
+        }
+    }
+}
