@@ -1498,9 +1498,7 @@ public class AnimeWebActivity extends AppCompatActivity {
                 dU.add(downloadUrl.get(i));
 
             }
-            // The webDownload field still refers to the previous instance while this constructor
-            // runs. The caller assigns the new one only after construction returns.
-            webDownloadAdapter = new WebDownloadAdapter(context, dN, dU , dID, webDownload);
+            webDownloadAdapter = new WebDownloadAdapter(context, dN, dU , dID, this);
             listView.setAdapter(webDownloadAdapter);
 
 
@@ -1619,6 +1617,7 @@ public class AnimeWebActivity extends AppCompatActivity {
                 editor.apply();
             }
 
+            DOWNLOAD_SIZE_VALUE = downloadName.size();
             editor.putInt(DOWNLOAD_SIZE, downloadName.size());
             editor.apply();
 

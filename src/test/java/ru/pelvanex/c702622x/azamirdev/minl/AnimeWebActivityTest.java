@@ -2,7 +2,6 @@ package ru.pelvanex.c702622x.azamirdev.minl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +33,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -61,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboWebSettings;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -393,9 +391,223 @@ public class AnimeWebActivityTest {
         for (int position : new int[] {2, 3, 4, 1}) {
             Spinner spinner = menu(a, R.id.webSettingButton).findViewById(R.id.web_setting_search_spinner);
             spinner.setSelection(position);
-            Device.idleUntil(() -> false == spinner.isLayoutRequested());
+            shadowOf(Looper.getMainLooper()).idle();
             submit(a, "kittens");
             assertEquals(engines[position - 1] + "kittens", loaded(a));
         }
+    }
+
+    // History: 100 slots, newest first, no duplicate, the oldest falls off; clear empties them
+    @Test
+    public void historyKeepsHundredNewestPagesWithoutDuplicates() {
+        SharedPreferences.Editor seed = prefs("web_history_pref").edit();
+        for (int i = 0; i < 100; i++) {
+            seed.putString("url" + i, "http://site" + i + ".com");
+        }
+        seed.commit();
+        AnimeWebActivity a = start();
+        submit(a, "new.org");
+        loadPage(a);
+        submit(a, "site5.com");
+        loadPage(a);
+
+        ListView history = menu(a, R.id.webHistoryButton).findViewById(R.id.webHistoryListview);
+        assertEquals(100, history.getAdapter().getCount());
+        assertEquals("http://new.org", text(row(history, 0), R.id.rowItemTextView));
+        assertEquals("http://site0.com", text(row(history, 1), R.id.rowItemTextView));
+        assertEquals("http://site98.com", text(row(history, 99), R.id.rowItemTextView));
+        assertEquals("http://site6.com", text(row(history, 7), R.id.rowItemTextView));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.historyClearImageView).performClick();
+        assertEquals("History cleared", ShadowToast.getTextOfLatestToast());
+        history = menu(start(), R.id.webHistoryButton).findViewById(R.id.webHistoryListview);
+        assertEquals(0, history.getAdapter().getCount());
+    }
+
+    // Suggestions: only matching pages, shortest first, typed text red and domain blue
+    @Test
+    public void suggestionsMatchShortestFirstWithHighlights() {
+        AnimeWebActivity a = start();
+        for (String page : new String[] {"www.example.com/long/path", "news.org", "other.org/example", "example.com"}) {
+            submit(a, page);
+            loadPage(a);
+        }
+        bar(a).setQuery("example", false);
+        ListView suggestions = a.findViewById(R.id.historyListView);
+        String[] shortestFirst = {"http://example.com", "http://other.org/example", "http://www.example.com/long/path"};
+        assertEquals(3, suggestions.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(shortestFirst[i], text(row(suggestions, i), R.id.rowItemTextView));
+        }
+        Spanned shown = (Spanned) ((TextView) row(suggestions, 1).findViewById(R.id.rowItemTextView)).getText();
+        assertEquals("17-24", span(shown, Color.rgb(255, 0, 0)));
+        assertEquals("7-16", span(shown, Color.BLUE));
+        shown = (Spanned) ((TextView) row(suggestions, 2).findViewById(R.id.rowItemTextView)).getText();
+        assertEquals("11-22", span(shown, Color.BLUE));
+    }
+
+    private static String span(Spanned text, int colour) {
+        for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+            if (span.getForegroundColor() == colour) {
+                return text.getSpanStart(span) + "-" + text.getSpanEnd(span);
+            }
+        }
+        return "none";
+    }
+
+    // Bookmarks: a long press removes one, deletes its favicon file and renumbers the rest
+    @Test
+    public void removingBookmarkRenumbersTheRest() {
+        AnimeWebActivity a = start();
+        for (String page : new String[] {"one.org", "two.org", "three.org"}) {
+            submit(a, page);
+            menu(a, R.id.webBookmarkButton).findViewById(R.id.addBookmarkButton).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        SharedPreferences marks = prefs("web_bookmark_pref");
+        File firstIcon = new File(marks.getString("bookmark_bitmap1", ""));
+        assertTrue(firstIcon.exists());
+
+        GridView grid = menu(a, R.id.webBookmarkButton).findViewById(R.id.webBookmarkGridView);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, row(grid, 0), 0, 0);
+        assertEquals("Bookmark removed", ShadowToast.getTextOfLatestToast());
+        assertFalse(firstIcon.exists());
+        assertEquals(2, marks.getInt("bookmark_size", 0));
+        assertEquals("http://two.org", marks.getString("bookmark_url1", ""));
+        assertEquals("http://three.org", marks.getString("bookmark_url2", ""));
+        grid = menu(start(), R.id.webBookmarkButton).findViewById(R.id.webBookmarkGridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("http://two.org", text(row(grid, 0), R.id.icon_text));
+    }
+
+    // Downloads: delete removes record, download and file and renumbers the rest; the next
+    // download is recorded after them
+    @Test
+    public void deletingDownloadRenumbersTheRest() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AnimeWebActivity a = start();
+        for (String file : new String[] {"a.zip", "b.zip", "c.zip"}) {
+            progress(save(pageDownload(a, "http://127.0.0.1:1/" + file)), DownloadManager.STATUS_SUCCESSFUL, 1, 1);
+        }
+        File first = new File(shadowOf(shadowOf(downloads()).getRequest(0)).getDestination().getPath());
+        first.getParentFile().mkdirs();
+        assertTrue(first.createNewFile());
+
+        Dialog list = menu(a, R.id.webDownloadButton);
+        View row = row((ListView) list.findViewById(R.id.webDownloadListView), 0);
+        assertTrue(Device.idleUntil(() -> text(row, R.id.downloadInfoTextView).startsWith("Downloaded")));
+        row.findViewById(R.id.deleteImageView).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.downloadLinearLayout).getVisibility());
+        assertFalse(first.exists());
+        assertNull(shadowOf(downloads()).getRequest(0));
+        SharedPreferences records = prefs("web_download_pref");
+        assertEquals(2, records.getInt("download_size", 0));
+        assertEquals("b.zip", records.getString("name1", ""));
+        assertEquals(1, records.getLong("download_id1", 0));
+        assertEquals("c.zip", records.getString("name2", ""));
+        list.dismiss();
+
+        save(pageDownload(a, "http://127.0.0.1:1/d.zip"));
+        assertEquals(3, records.getInt("download_size", 0));
+        assertEquals("c.zip", records.getString("name2", ""));
+        assertEquals("d.zip", records.getString("name3", ""));
+    }
+
+    // A long press on an image offers it; the download is recorded under the service's title
+    @Test
+    public void longPressOnImageSavesAndRecordsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AnimeWebActivity a = start();
+        shadowOf(web(a)).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.IMAGE_TYPE, "http://127.0.0.1:1/img/cat.jpg?w=200"));
+        // the engine hands a long press on the page to the view's long-click listener
+        assertTrue(shadowOf(web(a)).getOnLongClickListener().onLongClick(web(a)));
+        Dialog saveDialog = ShadowDialog.getLatestDialog();
+        assertEquals("cat.jpg", ((EditText) saveDialog.findViewById(R.id.webDownloadDialogEditText)).getText().toString());
+        save(saveDialog);
+        SharedPreferences records = prefs("web_download_pref");
+        assertTrue(Device.idleUntil(() -> records.getString("name1", "").equals("cat.jpg")));
+        assertEquals(1, records.getInt("download_size", 0));
+    }
+
+    // Without storage permission the download asks for it, and the grant opens the save dialog
+    @Test
+    public void downloadAsksForStoragePermissionFirst() {
+        AnimeWebActivity a = start();
+        assertNull(pageDownload(a, "http://127.0.0.1:1/book.epub"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(100, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        Dialog saveDialog = ShadowDialog.getLatestDialog();
+        assertEquals("book.epub", ((EditText) saveDialog.findViewById(R.id.webDownloadDialogEditText)).getText().toString());
+        save(saveDialog);
+        assertEquals("book.epub", prefs("web_download_pref").getString("name1", ""));
+    }
+
+    private static Dialog homePageDialog(AnimeWebActivity a) {
+        menu(a, R.id.webSettingButton).findViewById(R.id.web_setting_homepage).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    // Home-page dialog: exactly one of the three is checked; my page takes an address
+    @Test
+    public void homePageDialogKeepsOneChoice() {
+        Dialog home = homePageDialog(start());
+        CheckBox minl = home.findViewById(R.id.webMinlCheckBox);
+        CheckBox last = home.findViewById(R.id.webLastpageCheckBox);
+        CheckBox mine = home.findViewById(R.id.webMypageCheckBox);
+        EditText address = home.findViewById(R.id.webMypageEditText);
+        assertTrue(minl.isChecked() && !last.isChecked() && !mine.isChecked());
+        mine.performClick();
+        assertTrue(mine.isChecked() && !minl.isChecked() && !last.isChecked());
+        assertEquals(View.VISIBLE, address.getVisibility());
+        mine.performClick();
+        assertTrue(mine.isChecked());
+        last.performClick();
+        assertTrue(last.isChecked() && !minl.isChecked() && !mine.isChecked());
+        assertEquals(View.GONE, address.getVisibility());
+
+        mine.performClick();
+        address.setText("example.net/start");
+        home.findViewById(R.id.webPagesaveButton).performClick();
+        assertEquals("http://example.net/start", loaded(start()));
+    }
+
+    // The last page is stored only in last-page mode, and that mode opens it
+    @Test
+    public void lastPageIsKeptOnlyInLastPageMode() {
+        AnimeWebActivity a = start();
+        engine(a).onPageStarted(web(a), "http://first.org/", null);
+        Dialog home = homePageDialog(a);
+        home.findViewById(R.id.webLastpageCheckBox).performClick();
+        home.findViewById(R.id.webPagesaveButton).performClick();
+
+        AnimeWebActivity again = start();
+        assertEquals("http://google.com", loaded(again));
+        engine(again).onPageStarted(web(again), "http://second.org/page", null);
+        assertEquals("http://second.org/page", loaded(start()));
+    }
+
+    // WebTools: pulling the page far down shows the address bar, a short pull hides it
+    @Test
+    public void shortPullHidesAddressBarLongPullShowsIt() {
+        AnimeWebActivity a = start();
+        View address = a.findViewById(R.id.adressLayout);
+        pull(a, 40);
+        assertEquals(View.GONE, address.getVisibility());
+        pull(a, 200);
+        assertEquals(View.VISIBLE, address.getVisibility());
+    }
+
+    private static void pull(AnimeWebActivity a, int dp) {
+        int px = (int) (dp * a.getResources().getDisplayMetrics().density);
+        long t = SystemClock.uptimeMillis();
+        web(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        web(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100 + px, 0));
+        web(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100 + px, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
