@@ -957,7 +957,7 @@ public class AnimeWebActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
-            view.loadUrl(String.valueOf(url));
+            view.loadUrl(url.getUrl().toString());
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -1475,6 +1475,7 @@ public class AnimeWebActivity extends AppCompatActivity {
             downloadName = new ArrayList<>();
             downloadUrl = new ArrayList<>();
             downloadID = new ArrayList<>();
+            Initialize();
         }
 
         /**
@@ -1497,9 +1498,7 @@ public class AnimeWebActivity extends AppCompatActivity {
                 dU.add(downloadUrl.get(i));
 
             }
-            // The webDownload field still refers to the previous instance while this constructor
-            // runs. The caller assigns the new one only after construction returns.
-            webDownloadAdapter = new WebDownloadAdapter(context, dN, dU , dID, webDownload);
+            webDownloadAdapter = new WebDownloadAdapter(context, dN, dU , dID, this);
             listView.setAdapter(webDownloadAdapter);
 
 
@@ -1618,6 +1617,7 @@ public class AnimeWebActivity extends AppCompatActivity {
                 editor.apply();
             }
 
+            DOWNLOAD_SIZE_VALUE = downloadName.size();
             editor.putInt(DOWNLOAD_SIZE, downloadName.size());
             editor.apply();
 
@@ -2260,7 +2260,7 @@ public class AnimeWebActivity extends AppCompatActivity {
             replaceable = replaceable.substring(0, pT);
             Log.d(" sumi4 ", " TRUE " + replaceable);
         }
-        replaceable.replace("%", "");
+        replaceable = replaceable.replace("%", "");
         return replaceable;
     }
 
