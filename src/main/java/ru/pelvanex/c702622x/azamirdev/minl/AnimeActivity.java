@@ -574,9 +574,9 @@ public class AnimeActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Intent intentAnime = new Intent(getApplicationContext(), AnimeWebActivity.class);
 
-                    // This passes the url exactly as stored. The listener built in
-                    // AnimeLoad.onPostExecute prepends "https:" instead.
-                    intentAnime.putExtra("url", animeList.get(i).url);
+                    // The stored url is the raw "//..." href, so "https:" is prepended here as in
+                    // the listener built in AnimeLoad.onPostExecute.
+                    intentAnime.putExtra("url", "https:"+animeList.get(i).url);
                     intentAnime.putExtra("url_name", animeList.get(i).title);
 
                     startActivity(intentAnime);
@@ -947,8 +947,8 @@ public class AnimeActivity extends AppCompatActivity {
 
                     Intent intentAnime = new Intent(getApplicationContext(), AnimeWebActivity.class);
 
-                    // The "https:" prefix is added only at this point. The saved and restored url
-                    // keeps the raw href.
+                    // The "https:" prefix is added on the tap. The saved and restored url keeps
+                    // the raw href.
                     intentAnime.putExtra("url", "https:"+animeList.get(i).url);
                     intentAnime.putExtra("url_name", animeList.get(i).title);
 

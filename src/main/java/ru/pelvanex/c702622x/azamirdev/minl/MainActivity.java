@@ -2425,7 +2425,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
         catch (IOException ignored) {
 
-            Log.d("test jsoup Не найдено ", ignored.getMessage().toString());
+            Log.d("test jsoup Не найдено ", ignored.toString());
             // For network failures only the hard-coded lists are tried; an app not found in them
             // gets no category.
             testException(downloadApp);
