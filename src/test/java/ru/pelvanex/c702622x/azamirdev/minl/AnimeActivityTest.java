@@ -1,0 +1,224 @@
+package ru.pelvanex.c702622x.azamirdev.minl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import stubs.sites.Sites;
+
+// C1-C5: the catalog, read from the stand-in sites (stubs/sites)
+@RunWith(RobolectricTestRunner.class)
+public class AnimeActivityTest {
+
+    @Before
+    public void startSites() throws Exception {
+        Sites.start();
+    }
+
+    @After
+    public void giveNetworkBack() {
+        Device.network(true);
+    }
+
+    // the drawer's catalog entry (R.id.drawerAnimeButton or drawerMovieButton) opens it
+    private ActivityController<AnimeActivity> open(int entry) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.findViewById(entry).performClick();
+        return Robolectric.buildActivity(AnimeActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static boolean rows(ListView list, int count) {
+        return Device.idleUntil(() -> list.getAdapter() != null && list.getCount() == count);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    // drags the list up a screen at a time, as a finger does, until its last row shows
+    private static void scrollToEnd(ListView list) {
+        for (int drags = 0; drags < 20 && list.getLastVisiblePosition() < list.getCount() - 1; drags++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float bottom = list.getHeight() - 5;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+            for (int i = 1; i <= 10; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, bottom - i * (bottom - 5) / 10, 0));
+            }
+            // the finger rests before it lifts: no fling
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 5, 0));
+        }
+    }
+
+    private static Intent tap(AnimeActivity activity, ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    // C1: position 0 loads shikimori's first page (8 rows, progress bar while loading); positions
+    // 1-4 load animevost's first page (10 rows) into the second list
+    @Test
+    public void animeSourcesFillTheirLists() {
+        CountDownLatch network = Device.holdNetwork();
+        AnimeActivity activity = open(R.id.drawerAnimeButton).get();
+        assertEquals(View.VISIBLE, activity.animeProgressBar.getVisibility());
+        network.countDown();
+
+        assertTrue(rows(activity.listView, 8));
+        assertEquals(View.INVISIBLE, activity.animeProgressBar.getVisibility());
+        View row = row(activity.listView, 0);
+        assertEquals("Небесный кузнец", text(row, R.id.BI_textView));
+        assertEquals("12 эп.", text(row, R.id.BI_textView2));
+        assertEquals("TV Сериал", text(row, R.id.BI_textView3));
+        assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.BI_imageView)).getDrawable()).getBitmap());
+
+        for (int position = 1; position <= 4; position++) {
+            activity.spinner.setSelection(position);
+            idle();
+            assertEquals(View.INVISIBLE, activity.listView.getVisibility());
+            assertEquals(View.VISIBLE, activity.animeVostListView.getVisibility());
+        }
+        assertTrue(rows(activity.animeVostListView, 10));
+        row = row(activity.animeVostListView, 0);
+        assertEquals("Небесный кузнец / Sky Smith", text(row, R.id.BI_textView));
+        assertEquals("Количество серий: 12 (24 мин.)", text(row, R.id.BI_textView2));
+        assertEquals("Тип: ТВ", text(row, R.id.BI_textView3));
+        assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.BI_imageView)).getDrawable()).getBitmap());
+    }
+
+    // C2 (and C3 for domkino): position 0 loads domkino's first page (10 rows), the last row its
+    // next page; the other positions only change the background
+    @Test
+    public void movieSourceFillsListOtherPositionsOnlyRecolour() {
+        AnimeActivity activity = open(R.id.drawerMovieButton).get();
+        ListView list = activity.animeVostListView;
+        assertTrue(rows(list, 10));
+        View row = row(list, 0);
+        assertEquals("Дальний рейс", text(row, R.id.BI_textView));
+        assertEquals("Время: 118 мин.", text(row, R.id.BI_textView2));
+        assertEquals("Жанры: Драма, Приключения", text(row, R.id.BI_textView3));
+        assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.BI_imageView)).getDrawable()).getBitmap());
+        assertEquals(Color.CYAN, ((ColorDrawable) activity.spinnerBackgroundLayout.getBackground()).getColor());
+
+        scrollToEnd(list);
+        assertTrue(rows(list, 20));
+        assertEquals("Шахматист", text(row(list, 10), R.id.BI_textView));
+
+        AnimeActivity.Domkino task = activity.domkinoTask;
+        activity.spinner.setSelection(2);
+        idle();
+        assertEquals(0, ((ColorDrawable) activity.spinnerBackgroundLayout.getBackground()).getColor());
+        assertSame(task, activity.domkinoTask);
+        assertEquals(20, list.getCount());
+    }
+
+    // C3: reaching the last row loads the source's next page and appends it
+    @Test
+    public void lastRowAppendsNextPage() {
+        AnimeActivity activity = open(R.id.drawerAnimeButton).get();
+        assertTrue(rows(activity.listView, 8));
+        scrollToEnd(activity.listView);
+        assertEquals(View.VISIBLE, activity.animeProgressBar.getVisibility());
+        assertTrue(rows(activity.listView, 16));
+        assertEquals("Бумажный дракон", text(row(activity.listView, 8), R.id.BI_textView));
+
+        activity.spinner.setSelection(1);
+        idle();
+        assertTrue(rows(activity.animeVostListView, 10));
+        scrollToEnd(activity.animeVostListView);
+        assertEquals(View.VISIBLE, activity.animeVostProgressBar.getVisibility());
+        assertTrue(rows(activity.animeVostListView, 20));
+        assertEquals("Ночной рынок / Night Market", text(row(activity.animeVostListView, 10), R.id.BI_textView));
+    }
+
+    // C4: a row's tap opens the browser on its page ("https:" + shikimori's "//..." href)
+    @Test
+    public void rowTapOpensBrowser() {
+        AnimeActivity activity = open(R.id.drawerAnimeButton).get();
+        assertTrue(rows(activity.listView, 8));
+        Intent browser = tap(activity, activity.listView, 1);
+        assertEquals(AnimeWebActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("https://play.shikimori.org/animes/102-lunnaya-pochta", browser.getStringExtra("url"));
+        assertEquals("Лунная почта", browser.getStringExtra("url_name"));
+
+        activity.spinner.setSelection(1);
+        idle();
+        assertTrue(rows(activity.animeVostListView, 10));
+        browser = tap(activity, activity.animeVostListView, 1);
+        assertEquals("http://animevost.org/tip/tv/2002-moon-mail.html", browser.getStringExtra("url"));
+        assertEquals("Лунная почта / Moon Mail", browser.getStringExtra("url_name"));
+    }
+
+    // turns the device: the activity is made anew (and shown, as the system does) with the old
+    // one's saved state and retained loader
+    private static AnimeActivity rotate(ActivityController<AnimeActivity> controller) {
+        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
+        config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config).visible();
+        idle();
+        return controller.get();
+    }
+
+    // C5: after a rotation the rows, pictures and page counter are kept and a tap still opens the
+    // browser; a load running at a rotation is handed to the new instance; paging goes on
+    @Test
+    public void rotationKeepsRowsAndHandsOverLoad() {
+        ActivityController<AnimeActivity> controller = open(R.id.drawerAnimeButton);
+        assertTrue(rows(controller.get().listView, 8));
+
+        AnimeActivity activity = rotate(controller);
+        assertEquals(8, activity.listView.getCount());
+        assertNotNull(activity.animeList.get(7).bitmap);
+        assertEquals(2, activity.page);
+        assertEquals("https://play.shikimori.org/animes/101-nebesnyi-kuznec",
+                tap(activity, activity.listView, 0).getStringExtra("url"));
+
+        CountDownLatch network = Device.holdNetwork();
+        scrollToEnd(activity.listView);
+        activity = rotate(controller);
+        network.countDown();
+        assertTrue(rows(activity.listView, 16));
+        assertEquals("Бумажный дракон", text(row(activity.listView, 8), R.id.BI_textView));
+        assertEquals(View.INVISIBLE, activity.animeProgressBar.getVisibility());
+
+        scrollToEnd(activity.listView);
+        assertTrue(rows(activity.listView, 20));
+    }
+}
