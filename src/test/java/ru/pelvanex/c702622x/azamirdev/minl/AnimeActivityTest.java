@@ -44,7 +44,7 @@ public class AnimeActivityTest {
 
     @After
     public void giveNetworkBack() {
-        Device.network(true);
+        DeviceNetwork.network(true);
     }
 
     // the drawer's catalog entry (R.id.drawerAnimeButton or drawerMovieButton) opens it
@@ -95,7 +95,7 @@ public class AnimeActivityTest {
     // 1-4 load animevost's first page (10 rows) into the second list
     @Test
     public void animeSourcesFillTheirLists() {
-        CountDownLatch network = Device.holdNetwork();
+        CountDownLatch network = DeviceNetwork.holdNetwork();
         AnimeActivity activity = open(R.id.drawerAnimeButton).get();
         assertEquals(View.VISIBLE, activity.animeProgressBar.getVisibility());
         network.countDown();
@@ -210,7 +210,7 @@ public class AnimeActivityTest {
         assertEquals("https://play.shikimori.org/animes/101-nebesnyi-kuznec",
                 tap(activity, activity.listView, 0).getStringExtra("url"));
 
-        CountDownLatch network = Device.holdNetwork();
+        CountDownLatch network = DeviceNetwork.holdNetwork();
         scrollToEnd(activity.listView);
         activity = rotate(controller);
         network.countDown();

@@ -34,7 +34,7 @@ public class MainActivityCategoryTest {
 
     @After
     public void giveNetworkBack() {
-        Device.network(true);
+        DeviceNetwork.network(true);
     }
 
     private void start() {
@@ -54,7 +54,7 @@ public class MainActivityCategoryTest {
         Device.installApp("org.example.maps", "Maps");
         Device.installApp("org.example.gallery", "Gallery");
         Device.installApp("org.example.calculator", "Calculator");
-        CountDownLatch network = Device.holdNetwork();
+        CountDownLatch network = DeviceNetwork.holdNetwork();
         start();
 
         assertTrue(Device.idleUntil(() -> "none".equals(appType.getString("category thread", ""))));
@@ -94,7 +94,7 @@ public class MainActivityCategoryTest {
     public void networkFailureTriesListsOnly() {
         Device.installApp("com.android.settings", "Settings");
         Device.installApp("org.example.maps", "Maps");
-        Device.network(false);
+        DeviceNetwork.network(false);
         start();
 
         assertTrue(categoriesDone());
