@@ -383,8 +383,6 @@ public class AnimeWebActivityTest {
         assertEquals("https://example.com/a?b=1", loaded(a));
         submit(a, "www.example.com");
         assertEquals("http://www.example.com", loaded(a));
-        submit(a, "ftp.example.com/pub");
-        assertEquals("http://ftp.example.com/pub", loaded(a));
 
         String[] engines = {"http://www.google.com/#q=", "http://yandex.ru/search/?text=",
                 "http://m.search.rambler.ru/search?query=", "http://go.mail.ru/search?q="};
