@@ -596,13 +596,12 @@ public class AnimeActivity extends AppCompatActivity {
                             Log.d(" sos ", "last Item");
                             // A new page is requested only when the previous task has FINISHED.
                             // This keeps two loads from appending to animeList at the same time.
-                            if (animeLoadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                                // The page advances only after a full page of 8. For example, 24
-                                // items gives page 4. After a partial page the same page number is
-                                // requested again.
-                                if (animeList.size()%8 == 0){
-                                    page=animeList.size()/8+1;
-                                }
+                            // The page advances only after a full page of 8. For example, 24
+                            // items gives page 4. A partial page is the catalog's end, after
+                            // which nothing more is requested.
+                            if (animeLoadTask.getStatus().equals(AsyncTask.Status.FINISHED) &&
+                                    animeList.size()%8 == 0) {
+                                page=animeList.size()/8+1;
 
                                 // A fresh task is needed because an AsyncTask instance can execute
                                 // only once.
@@ -684,12 +683,11 @@ public class AnimeActivity extends AppCompatActivity {
                                 animeVostListView.getHeaderViewsCount() -
                                 animeVostListView.getFooterViewsCount() >= adapterVost.getCount() - 1) {
                             Log.d(" sos ", "last Item");
-                            if (animeVostTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                                // With 10 items per page, 20 items gives pageVost 3. A partial
-                                // page leaves pageVost unchanged.
-                                if (animeVostList.size()%10 == 0){
-                                    pageVost = animeVostList.size()/10+1;
-                                }
+                            // With 10 items per page, 20 items gives pageVost 3. A partial
+                            // page is the catalog's end.
+                            if (animeVostTask.getStatus().equals(AsyncTask.Status.FINISHED) &&
+                                    animeVostList.size()%10 == 0) {
+                                pageVost = animeVostList.size()/10+1;
 
                                 // A fresh task is needed because an AsyncTask instance can execute
                                 // only once.
@@ -775,10 +773,9 @@ public class AnimeActivity extends AppCompatActivity {
                             Log.d(" sos ", "last Item");
                             // This checks domkinoTask because in movie mode that task fills this
                             // list.
-                            if (domkinoTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                                if (animeVostList.size()%10 == 0){
-                                    pageVost = animeVostList.size()/10+1;
-                                }
+                            if (domkinoTask.getStatus().equals(AsyncTask.Status.FINISHED) &&
+                                    animeVostList.size()%10 == 0) {
+                                pageVost = animeVostList.size()/10+1;
 
                                 // A fresh task is needed because an AsyncTask instance can execute
                                 // only once.
@@ -965,10 +962,9 @@ public class AnimeActivity extends AppCompatActivity {
                         if (listView.getLastVisiblePosition() - listView.getHeaderViewsCount() -
                                 listView.getFooterViewsCount() >= adapter.getCount() - 1) {
                             Log.d(" sos ", "last Item");
-                            if (animeLoadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                                if (animeList.size()%8 == 0){
-                                    page=animeList.size()/8+1;
-                                }
+                            if (animeLoadTask.getStatus().equals(AsyncTask.Status.FINISHED) &&
+                                    animeList.size()%8 == 0) {
+                                page=animeList.size()/8+1;
 
                                 // A fresh task is needed because an AsyncTask instance can execute
                                 // only once.
@@ -1260,10 +1256,9 @@ public class AnimeActivity extends AppCompatActivity {
                                 animeVostListView.getFooterViewsCount() >= adapterVost.getCount() - 1) {
                             Log.d(" sos ", "last Item");
                             // A further AnimeVost page starts only after the current one finishes.
-                            if (animeVostTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                                if (animeVostList.size()%10 == 0){
-                                    pageVost = animeVostList.size()/10+1;
-                                }
+                            if (animeVostTask.getStatus().equals(AsyncTask.Status.FINISHED) &&
+                                    animeVostList.size()%10 == 0) {
+                                pageVost = animeVostList.size()/10+1;
 
                                 // A fresh task is needed because an AsyncTask instance can execute
                                 // only once.
@@ -1464,10 +1459,9 @@ public class AnimeActivity extends AppCompatActivity {
                             Log.d(" sos ", "last Item");
                             // Further pages load only after the previous Domkino task has
                             // finished.
-                            if (domkinoTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
-                                if (animeVostList.size()%10 == 0){
-                                    pageVost = animeVostList.size()/10+1;
-                                }
+                            if (domkinoTask.getStatus().equals(AsyncTask.Status.FINISHED) &&
+                                    animeVostList.size()%10 == 0) {
+                                pageVost = animeVostList.size()/10+1;
 
                                 // A fresh task is needed because an AsyncTask instance can execute
                                 // only once.

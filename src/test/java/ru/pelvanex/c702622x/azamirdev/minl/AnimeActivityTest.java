@@ -70,9 +70,10 @@ public class AnimeActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    // drags the list up a screen at a time, as a finger does, until its last row shows
+    // drags the list up a screen at a time, as a finger does, until its last row shows (at least
+    // once, so that a list already at its end is dragged too)
     private static void scrollToEnd(ListView list) {
-        for (int drags = 0; drags < 20 && list.getLastVisiblePosition() < list.getCount() - 1; drags++) {
+        for (int drags = 0; drags < 20 && (drags == 0 || list.getLastVisiblePosition() < list.getCount() - 1); drags++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             long t = SystemClock.uptimeMillis();
             float x = list.getWidth() / 2f;
@@ -148,7 +149,8 @@ public class AnimeActivityTest {
         assertEquals(20, list.getCount());
     }
 
-    // C3: reaching the last row loads the source's next page and appends it
+    // C3: reaching the last row loads the source's next page and appends it; after a part-filled
+    // page (the catalog's end) nothing more is asked
     @Test
     public void lastRowAppendsNextPage() {
         AnimeActivity activity = open(R.id.drawerAnimeButton).get();
@@ -165,6 +167,14 @@ public class AnimeActivityTest {
         assertEquals(View.VISIBLE, activity.animeVostProgressBar.getVisibility());
         assertTrue(rows(activity.animeVostListView, 20));
         assertEquals("Ночной рынок / Night Market", text(row(activity.animeVostListView, 10), R.id.BI_textView));
+        scrollToEnd(activity.animeVostListView);
+        assertTrue(rows(activity.animeVostListView, 23));
+
+        AnimeActivity.AnimeVost task = activity.animeVostTask;
+        scrollToEnd(activity.animeVostListView);
+        idle();
+        assertSame(task, activity.animeVostTask);
+        assertEquals(23, activity.animeVostListView.getCount());
     }
 
     // C4: a row's tap opens the browser on its page ("https:" + shikimori's "//..." href)
@@ -220,5 +230,17 @@ public class AnimeActivityTest {
 
         scrollToEnd(activity.listView);
         assertTrue(rows(activity.listView, 20));
+
+        // the catalog's end, before and after a rotation there: no further load
+        AnimeActivity.AnimeLoad task = activity.animeLoadTask;
+        scrollToEnd(activity.listView);
+        idle();
+        assertSame(task, activity.animeLoadTask);
+        activity = rotate(controller);
+        task = activity.animeLoadTask;
+        scrollToEnd(activity.listView);
+        idle();
+        assertSame(task, activity.animeLoadTask);
+        assertEquals(20, activity.listView.getCount());
     }
 }
