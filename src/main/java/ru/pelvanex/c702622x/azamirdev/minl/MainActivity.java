@@ -244,6 +244,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
                     case R.id.mainOpenCalendar:
 
+                        startMillis = System.currentTimeMillis();
                         Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
                         builder.appendPath("time");
                         ContentUris.appendId(builder, startMillis);

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +25,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.AlarmClock;
@@ -164,7 +166,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, phone.getVisibility());
     }
 
-    // H3: dialer, default SMS app, calendar at a time, alarm list once SET_ALARM is granted
+    // H3: dialer, default SMS app, calendar at now, alarm list once SET_ALARM is granted
     @Test
     public void quickActionsOpenTheirApps() {
         Device.installApp("org.example.sms", "Messages");
@@ -176,8 +178,12 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_DIAL, shadow.getNextStartedActivity().getAction());
         activity.findViewById(R.id.mainSmsImageView).performClick();
         assertEquals("org.example.sms", shadow.getNextStartedActivity().getComponent().getPackageName());
+        long before = new java.util.Date().getTime();
         activity.findViewById(R.id.mainOpenCalendar).performClick();
-        assertTrue(shadow.getNextStartedActivity().getData().toString().startsWith("content://com.android.calendar/time/"));
+        Uri calendar = shadow.getNextStartedActivity().getData();
+        assertTrue(calendar.toString().startsWith("content://com.android.calendar/time/"));
+        long time = ContentUris.parseId(calendar);
+        assertTrue(time + " is not now", time >= before && time <= new java.util.Date().getTime());
 
         activity.findViewById(R.id.mainClockView).performClick();
         assertPermissionAsked(shadow, "com.android.alarm.permission.SET_ALARM");
