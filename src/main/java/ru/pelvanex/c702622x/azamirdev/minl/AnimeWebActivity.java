@@ -866,8 +866,12 @@ public class AnimeWebActivity extends AppCompatActivity {
                 try {
                     URL download_url = new URL(this.download_url.toString());
                     long size = getFileSize(download_url);
-                    FileSize fs = new FileSize();
-                    button.setText(button.getText() + " " + fs.getFileSizeFromByte(size));
+                    // The size is added to the button label only when the server reported
+                    // a positive length.
+                    if (size > 0) {
+                        FileSize fs = new FileSize();
+                        button.setText(button.getText() + " " + fs.getFileSizeFromByte(size));
+                    }
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

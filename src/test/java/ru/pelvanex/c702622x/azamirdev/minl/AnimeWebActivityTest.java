@@ -33,6 +33,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -528,7 +529,8 @@ public class AnimeWebActivityTest {
         assertEquals(1, records.getInt("download_size", 0));
     }
 
-    // Without storage permission the download asks for it, and the grant opens the save dialog
+    // Without storage permission the download asks for it, and the grant opens the save dialog,
+    // with no size on its button when the address gives no length
     @Test
     public void downloadAsksForStoragePermissionFirst() {
         AnimeWebActivity a = start();
@@ -541,6 +543,8 @@ public class AnimeWebActivityTest {
         a.onRequestPermissionsResult(100, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         Dialog saveDialog = ShadowDialog.getLatestDialog();
         assertEquals("book.epub", ((EditText) saveDialog.findViewById(R.id.webDownloadDialogEditText)).getText().toString());
+        assertEquals(a.getString(R.string.web_download_save),
+                ((Button) saveDialog.findViewById(R.id.webDownloadDialogSaveButton)).getText().toString());
         save(saveDialog);
         assertEquals("book.epub", prefs("web_download_pref").getString("name1", ""));
     }
