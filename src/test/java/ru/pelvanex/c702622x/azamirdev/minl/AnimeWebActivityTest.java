@@ -15,8 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,43 +53,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AnimeWebActivityTest.DownloadService.class)
 public class AnimeWebActivityTest {
-
-    /**
-     * The device's download service, as far as the browser reads it: Robolectric's shadow keeps
-     * the downloads, this gives them the full cursor a device has, each titled after its file.
-     */
-    @Implements(DownloadManager.class)
-    public static class DownloadService extends ShadowDownloadManager {
-        @Implementation
-        protected Cursor query(DownloadManager.Query query) {
-            Cursor kept = super.query(query);
-            MatrixCursor rows = new MatrixCursor(new String[] {DownloadManager.COLUMN_TITLE,
-                    DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_STATUS,
-                    DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR});
-            while (kept.moveToNext()) {
-                String local = kept.getString(kept.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                rows.addRow(new Object[] {Uri.parse(local).getLastPathSegment(), local,
-                        kept.getInt(kept.getColumnIndex(DownloadManager.COLUMN_STATUS)),
-                        kept.getLong(kept.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)),
-                        kept.getLong(kept.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))});
-            }
-            kept.close();
-            return rows;
-        }
-    }
 
     static final String MINL_PAGE = "file:///android_asset/popup.html";
     final Application app = RuntimeEnvironment.getApplication();

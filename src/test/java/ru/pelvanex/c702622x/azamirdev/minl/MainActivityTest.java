@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -42,11 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
@@ -58,26 +53,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MainActivityTest.DeviceWallpaper.class)
 public class MainActivityTest {
-
-    // The device's wallpaper service, in place of Robolectric 4.18.1's shadow of
-    // WallpaperManager: that one names WallpaperDescription, a class SDK 35 lacks, so
-    // WallpaperManager fails to load with it.
-    @Implements(WallpaperManager.class)
-    public static class DeviceWallpaper {
-        static Drawable wallpaper;
-
-        @Implementation
-        protected Drawable getDrawable() {
-            return wallpaper;
-        }
-
-        @Resetter
-        public static void reset() {
-            wallpaper = null;
-        }
-    }
 
     private ActivityController<MainActivity> controller;
 
