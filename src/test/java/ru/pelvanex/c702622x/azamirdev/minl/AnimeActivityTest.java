@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.Function;
 
 import stubs.sites.Sites;
 
@@ -85,6 +87,15 @@ public class AnimeActivityTest {
             // the finger rests before it lifts: no fling
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 5, 0));
         }
+    }
+
+    // scrolls a list that stands at its catalog's end once more: its loader stays the same task
+    private static void assertEndLoadsNothing(AnimeActivity activity, ListView list,
+                                              Function<AnimeActivity, AsyncTask<?, ?, ?>> loader) {
+        AsyncTask<?, ?, ?> task = loader.apply(activity);
+        scrollToEnd(list);
+        idle();
+        assertSame(task, loader.apply(activity));
     }
 
     private static Intent tap(AnimeActivity activity, ListView list, int position) {
@@ -169,11 +180,7 @@ public class AnimeActivityTest {
         assertEquals("Ночной рынок / Night Market", text(row(activity.animeVostListView, 10), R.id.BI_textView));
         scrollToEnd(activity.animeVostListView);
         assertTrue(rows(activity.animeVostListView, 23));
-
-        AnimeActivity.AnimeVost task = activity.animeVostTask;
-        scrollToEnd(activity.animeVostListView);
-        idle();
-        assertSame(task, activity.animeVostTask);
+        assertEndLoadsNothing(activity, activity.animeVostListView, a -> a.animeVostTask);
         assertEquals(23, activity.animeVostListView.getCount());
     }
 
@@ -232,15 +239,9 @@ public class AnimeActivityTest {
         assertTrue(rows(activity.listView, 20));
 
         // the catalog's end, before and after a rotation there: no further load
-        AnimeActivity.AnimeLoad task = activity.animeLoadTask;
-        scrollToEnd(activity.listView);
-        idle();
-        assertSame(task, activity.animeLoadTask);
+        assertEndLoadsNothing(activity, activity.listView, a -> a.animeLoadTask);
         activity = rotate(controller);
-        task = activity.animeLoadTask;
-        scrollToEnd(activity.listView);
-        idle();
-        assertSame(task, activity.animeLoadTask);
+        assertEndLoadsNothing(activity, activity.listView, a -> a.animeLoadTask);
         assertEquals(20, activity.listView.getCount());
     }
 }
