@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -373,11 +374,12 @@ public class AnimeActivity extends AppCompatActivity {
         if(activity_type.equals("anime")) {
             if (animeList!=null) {
                 outState.putInt("listSize", animeList.size());
-                // The next page is stored only when the list holds whole pages of 8. For example,
-                // 16 items gives page 3. With 20 items no "page" key is written, and getInt on
-                // restore returns its default of 0.
+                // The next page is stored: with whole pages of 8, for example, 16 items gives
+                // page 3. A part-filled page is the catalog's end, so 20 items gives page 4, past it.
                 if(animeList.size()%8 == 0){
                     outState.putInt("page", animeList.size()/8+1);
+                } else {
+                    outState.putInt("page", animeList.size()/8+2);
                 }
 
                 for (int i = 0; i < animeList.size(); i++) {
@@ -386,17 +388,19 @@ public class AnimeActivity extends AppCompatActivity {
                     outState.putString("type" + i, animeList.get(i).type);
                     outState.putString("number" + i, animeList.get(i).number);
                     outState.putString("url" + i, animeList.get(i).url);
-                    // Bitmaps are parcelled into the Bundle together with the strings, so restore
-                    // does not need to download them again.
-                    outState.putParcelable("bitmap" + i, animeList.get(i).bitmap);
+                    // Bitmaps stay out of the Bundle, which the system limits in size. They go
+                    // across a rotation with the ThreadLoader instead.
                 }
             }
 
             if (animeVostList!=null) {
                 outState.putInt("listVostSize", animeVostList.size());
-                // Same rule with 10 items per page. For example, 30 items gives pageVost 4.
+                // Same rule with 10 items per page. For example, 30 items gives pageVost 4, and
+                // 23 items gives 4.
                 if(animeVostList.size()%10 == 0){
                     outState.putInt("pageVost", animeVostList.size()/10+1);
+                } else {
+                    outState.putInt("pageVost", animeVostList.size()/10+2);
                 }
 
                 for (int i = 0; i < animeVostList.size(); i++) {
@@ -405,7 +409,6 @@ public class AnimeActivity extends AppCompatActivity {
                     outState.putString("typeVost" + i, animeVostList.get(i).type);
                     outState.putString("numberVost" + i, animeVostList.get(i).number);
                     outState.putString("urlVost" + i, animeVostList.get(i).url);
-                    outState.putParcelable("bitmapVost" + i, animeVostList.get(i).bitmap);
                 }
             }
         }
@@ -417,6 +420,8 @@ public class AnimeActivity extends AppCompatActivity {
                 outState.putInt("listVostSize", animeVostList.size());
                 if(animeVostList.size()%10 == 0){
                     outState.putInt("pageVost", animeVostList.size()/10+1);
+                } else {
+                    outState.putInt("pageVost", animeVostList.size()/10+2);
                 }
 
                 for (int i = 0; i < animeVostList.size(); i++) {
@@ -425,7 +430,6 @@ public class AnimeActivity extends AppCompatActivity {
                     outState.putString("typeVost" + i, animeVostList.get(i).type);
                     outState.putString("numberVost" + i, animeVostList.get(i).number);
                     outState.putString("urlVost" + i, animeVostList.get(i).url);
-                    outState.putParcelable("bitmapVost" + i, animeVostList.get(i).bitmap);
                 }
             }
         }
@@ -515,6 +519,9 @@ public class AnimeActivity extends AppCompatActivity {
             }
         }
 
+        // The rows go with the loader, so that the next instance gets their bitmaps.
+        threadLoader.animeList = animeList;
+        threadLoader.animeVostList = animeVostList;
         return threadLoader;
     }
 
@@ -535,7 +542,9 @@ public class AnimeActivity extends AppCompatActivity {
                 pac.type = savedInstanceState.getString("type" + i);
                 pac.number = savedInstanceState.getString("number" + i);
                 pac.url = savedInstanceState.getString("url" + i);
-                pac.bitmap = (Bitmap) savedInstanceState.getParcelable("bitmap" + i);
+                // The bitmap comes from the retained loader's row at the same index. When the
+                // system recreates the activity without one, the row shows no image.
+                pac.bitmap = threadLoader == null ? null : threadLoader.animeList.get(i).bitmap;
                 animeList.add(pac);
             }
 
@@ -629,7 +638,7 @@ public class AnimeActivity extends AppCompatActivity {
                 pac.type = savedInstanceState.getString("typeVost" + i);
                 pac.number = savedInstanceState.getString("numberVost" + i);
                 pac.url = savedInstanceState.getString("urlVost" + i);
-                pac.bitmap = (Bitmap) savedInstanceState.getParcelable("bitmapVost" + i);
+                pac.bitmap = threadLoader == null ? null : threadLoader.animeVostList.get(i).bitmap;
                 animeVostList.add(pac);
             }
 
@@ -718,7 +727,7 @@ public class AnimeActivity extends AppCompatActivity {
                 pac.type = savedInstanceState.getString("typeVost" + i);
                 pac.number = savedInstanceState.getString("numberVost" + i);
                 pac.url = savedInstanceState.getString("urlVost" + i);
-                pac.bitmap = (Bitmap) savedInstanceState.getParcelable("bitmapVost" + i);
+                pac.bitmap = threadLoader == null ? null : threadLoader.animeVostList.get(i).bitmap;
                 animeVostList.add(pac);
             }
 
@@ -808,6 +817,12 @@ public class AnimeActivity extends AppCompatActivity {
         AnimeLoad asyncTask1;
         AsyncTask asyncTask2;
         AsyncTask asyncTask3;
+        /**
+         * The rows of the instance that retained this loader. Their bitmaps are not in the saved
+         * Bundle, so the next instance takes them from here, by index.
+         */
+        List<AnimePac> animeList;
+        List<AnimePac> animeVostList;
 
         /**
          * asyncTask3 is not assigned here and keeps the field default of null.
@@ -1050,8 +1065,8 @@ public class AnimeActivity extends AppCompatActivity {
 
                     // A failed icon download leaves bitmap null. The row then shows no image, but
                     // the entry is still added.
-                    try {
-                        pac.bitmap = BitmapFactory.decodeStream(new URL(pac.icon).openStream());
+                    try (InputStream iconStream = new URL(pac.icon).openStream()) {
+                        pac.bitmap = BitmapFactory.decodeStream(iconStream);
                     } catch (Exception e) {
                         Log.e("Error", e.getMessage());
                         e.printStackTrace();
@@ -1160,9 +1175,9 @@ public class AnimeActivity extends AppCompatActivity {
 
                     pac.bitmap = null;
 
-                    try {
+                    try (InputStream iconStream = new URL(pac.icon).openStream()) {
                         Log.d(" sos ", "for try load img");
-                        pac.bitmap = BitmapFactory.decodeStream(new URL(pac.icon).openStream());
+                        pac.bitmap = BitmapFactory.decodeStream(iconStream);
                     } catch (Exception e) {
                         Log.d(" sos ", "for catch load img ");
                         Log.e("Error", e.getMessage());
@@ -1246,8 +1261,10 @@ public class AnimeActivity extends AppCompatActivity {
             });
 
             // The scroll listener checks animeVostTask, so only AnimeVost loads continue this
-            // list. Domkino installs its own listener that checks domkinoTask.
-            activity.animeVostListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            // list. Domkino installs its own listener that checks domkinoTask. As in AnimeLoad, it
+            // is set on this instance's own view: after a rotation the new instance keeps the
+            // listener from onRestoreInstanceState, which reads and links the new instance.
+            animeVostListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int i) {
                     if (i == SCROLL_STATE_IDLE) {
@@ -1367,10 +1384,10 @@ public class AnimeActivity extends AppCompatActivity {
                     Log.d(" jsoup ", link.select("a").attr("href").toString());
                     pac.bitmap = null;
 
-                    try {
+                    try (InputStream iconStream = new URL(pac.icon).openStream()) {
                         Log.d(" sos ", "for try load img");
                         // A failed decode leaves bitmap null, and the entry is still listed.
-                        pac.bitmap = BitmapFactory.decodeStream(new URL(pac.icon).openStream());
+                        pac.bitmap = BitmapFactory.decodeStream(iconStream);
                     } catch (Exception e) {
                         Log.d(" sos ", "for catch load img ");
                         Log.e("Error", e.getMessage());
@@ -1448,8 +1465,9 @@ public class AnimeActivity extends AppCompatActivity {
                 }
             });
 
-            // This reattaches paging for Domkino on the linked activity's view.
-            activity.animeVostListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            // This reattaches paging for Domkino on this instance's own view. After a rotation the
+            // new instance keeps its listener from onRestoreInstanceState.
+            animeVostListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int i) {
                     if (i == SCROLL_STATE_IDLE) {

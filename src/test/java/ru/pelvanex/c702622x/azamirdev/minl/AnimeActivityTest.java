@@ -1,17 +1,21 @@
 package ru.pelvanex.c702622x.azamirdev.minl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -238,10 +242,44 @@ public class AnimeActivityTest {
         scrollToEnd(activity.listView);
         assertTrue(rows(activity.listView, 20));
 
-        // the catalog's end, before and after a rotation there: no further load
+        // the catalog's end, before and after a rotation there: no further load, and the page
+        // counter stands past the end
         assertEndLoadsNothing(activity, activity.listView, a -> a.animeLoadTask);
         activity = rotate(controller);
         assertEndLoadsNothing(activity, activity.listView, a -> a.animeLoadTask);
         assertEquals(20, activity.listView.getCount());
+        assertEquals(4, activity.page);
+        assertNotNull(activity.animeList.get(19).bitmap);
+
+        // the pictures go across with the retained loader, not in the size-limited saved state
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        for (String key : state.keySet()) {
+            assertFalse(key, state.get(key) instanceof Bitmap);
+        }
+    }
+
+    // C5, second list (animevost, domkino): a page that comes in after a rotation shows in the new
+    // instance, and its last row then starts the next load there
+    @Test
+    public void secondListPagesOnAfterRotation() {
+        pagesOnAfterRotation(open(R.id.drawerAnimeButton), 1, a -> a.animeVostTask);
+        pagesOnAfterRotation(open(R.id.drawerMovieButton), 0, a -> a.domkinoTask);
+    }
+
+    private static void pagesOnAfterRotation(ActivityController<AnimeActivity> controller, int position,
+                                             Function<AnimeActivity, AsyncTask<?, ?, ?>> loader) {
+        controller.get().spinner.setSelection(position);
+        idle();
+        assertTrue(rows(controller.get().animeVostListView, 10));
+        CountDownLatch network = DeviceNetwork.holdNetwork();
+        scrollToEnd(controller.get().animeVostListView);
+        AnimeActivity activity = rotate(controller);
+        network.countDown();
+        assertTrue(rows(activity.animeVostListView, 20));
+        AsyncTask<?, ?, ?> task = loader.apply(activity);
+        scrollToEnd(activity.animeVostListView);
+        assertNotSame(task, loader.apply(activity));
+        DeviceNetwork.network(true);
     }
 }
