@@ -2545,15 +2545,20 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         super.onActivityResult(requestCode, resultCode, data);
 
         // Runs for every result, including speech, so the wallpaper shown is refreshed after the
-        // wallpaper chooser returns.
-        WallpaperManager myWallpaperManager
-                = WallpaperManager.getInstance(this);
+        // wallpaper chooser returns; as in onCreate, only while storage permission is held.
+        if (ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED)
+        {
+            WallpaperManager myWallpaperManager
+                    = WallpaperManager.getInstance(this);
 
-        Drawable myWallpaper = myWallpaperManager.getDrawable();
+            Drawable myWallpaper = myWallpaperManager.getDrawable();
 
-        ImageView myImageView = (ImageView) findViewById(R.id.imageViewWallpaper);
+            ImageView myImageView = (ImageView) findViewById(R.id.imageViewWallpaper);
 
-        myImageView.setImageDrawable(myWallpaper);
+            myImageView.setImageDrawable(myWallpaper);
+        }
 
 
 

@@ -330,7 +330,7 @@ public class MainActivityTest {
     }
 
     // H10: About opens an e-mail chooser; Set wallpaper opens the wallpaper chooser, and its
-    // result refreshes the wallpaper picture
+    // result refreshes the wallpaper picture once storage permission is granted (refused at start)
     @Test
     public void optionsMenuMailsAndSetsWallpaper() {
         MainActivity activity = start();
@@ -348,6 +348,10 @@ public class MainActivityTest {
         assertNull(wallpaper.getDrawable());
         DeviceWallpaper.wallpaper = new ColorDrawable(Color.GREEN);
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertNull(wallpaper.getDrawable());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadow.clickMenuItem(R.id.item_set_wallpaper);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertSame(DeviceWallpaper.wallpaper, wallpaper.getDrawable());
     }
 
