@@ -49,9 +49,9 @@ public class EventDispatcher implements lEventDispatcher {
                                                                                                   */
     @Override
     public void dispatchEvent(Event event) {
-        // If a handler adds or removes a listener on this dispatcher while this loop runs, the
-        // list iterator throws ConcurrentModificationException.
-        for (Listner listner : this.listenerList) {
+        // The loop runs over a copy, so a handler may add or remove a listener on this dispatcher
+        // from inside its callback.
+        for (Listner listner : new ArrayList<>(this.listenerList)) {
             if (TextUtils.equals(event.getStrType(), listner.getType())) {
                 listner.getHandler().callback(event);
             }

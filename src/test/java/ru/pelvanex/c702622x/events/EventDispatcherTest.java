@@ -39,5 +39,11 @@ public class EventDispatcherTest {
         assertFalse(dispatcher.hasEventListener("b"));
         dispatcher.dispatchEvent(new Event("b", null, 4));
         assertEquals(2, calls.size());
+
+        // a one-shot handler removes itself from inside its callback
+        dispatcher.addEventListener("c", event -> { calls.add("c"); dispatcher.removeEventListener("c"); });
+        dispatcher.dispatchEvent(new Event("c", null, null));
+        dispatcher.dispatchEvent(new Event("c", null, null));
+        assertEquals(Arrays.asList("a 1", "b 3", "c"), calls);
     }
 }
