@@ -86,9 +86,11 @@ public class DrawerClickListner  extends Activity implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 
         // The preference update runs on a worker thread while the launch below goes ahead at once,
-        // so the two are not ordered against each other.
+        // so the two are not ordered against each other; updates from quick taps run one at a
+        // time, since they share the p1..g4 fields and the slots they read and write.
         new Thread(new Runnable() {
             public void run() {
+                synchronized (fastIcon) {
 
 
 
@@ -123,7 +125,7 @@ public class DrawerClickListner  extends Activity implements AdapterView.OnItemC
                         }
                     }
 
-
+                }
 
             }
         }).start();
