@@ -217,7 +217,9 @@ public class AnimeWebActivity extends AppCompatActivity {
                     // Only http and https targets are offered. data: and other schemes fall
                     // through to the default long-press handling.
                     if (download_url.startsWith("http")) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        // Below Android 6.0 the storage permission is granted at install, so
+                        // checkPermission() passes and the dialog opens at once.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || checkPermission()) {
                             // Without storage permission, a request is made.
                             // onRequestPermissionsResult then reopens the dialog for the URL saved
                             // in download_url.
@@ -271,8 +273,8 @@ public class AnimeWebActivity extends AppCompatActivity {
                             }
 
                         }
-                        // The long press is consumed for every http(s) image, even below Android
-                        // 6.0 where no dialog is shown. Otherwise it passes through to WebView.
+                        // The long press is consumed for every http(s) image. Otherwise it passes
+                        // through to WebView.
                         return true;
                     }
                 }
@@ -289,10 +291,11 @@ public class AnimeWebActivity extends AppCompatActivity {
                 // a permission grant, use the same target.
                 download_url = url;
                 /**
-                 * Если версия андроида не ниже 6.0
+                 * Android 6.0 and later check and request the storage permission; below 6.0 it is
+                 * granted at install, so checkPermission() passes and the dialog opens at once.
                  */
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || checkPermission()) {
                     if (checkPermission()) {
                         dialog = new Dialog(AnimeWebActivity.this);
                         dialog.setContentView(R.layout.web_download_dialog);
@@ -811,7 +814,9 @@ public class AnimeWebActivity extends AppCompatActivity {
             }
         } else {
             // Only the four known engine names produce a search. Any other stored value means the
-            // query loads nothing. The query is appended without URL encoding.
+            // query loads nothing. The query is URL-encoded, so '&', '#', '+' and spaces reach the
+            // engine as typed.
+            uri = Uri.encode(uri);
             if (webSetting.GOOGLE.equals(search_system))
                 mWebView.loadUrl("http://www.google.com/#q=" + uri);
             if (webSetting.YANDEX.equals(search_system))
@@ -947,8 +952,10 @@ public class AnimeWebActivity extends AppCompatActivity {
         @Override
         public void onLoadResource(WebView view, String url) {
             // Each loaded resource adds the current top-level page address, not the resource URL.
-            // The duplicate check in addUrl keeps this from filling history with one page.
-            webHistory.addUrl(mWebView.getUrl());
+            // The duplicate check in addUrl keeps this from filling history with one page. Before
+            // the first page commits there is no address yet, and nothing is added.
+            if (mWebView.getUrl() != null)
+                webHistory.addUrl(mWebView.getUrl());
             super.onLoadResource(view, url);
         }
 
@@ -962,7 +969,8 @@ public class AnimeWebActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
             view.loadUrl(url.getUrl().toString());
-            return super.shouldOverrideUrlLoading(view, url);
+            // The tapped link is loaded above; true keeps the engine from loading it a second time.
+            return true;
         }
 
     }
@@ -1393,6 +1401,8 @@ public class AnimeWebActivity extends AppCompatActivity {
         }
 
         public synchronized void Initialize() {
+            // Each poll replaces the cursor, so the one of the previous poll is closed first.
+            if (cursor != null) cursor.close();
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(id);
             cursor = mDownloadManager.query(query);
@@ -1595,6 +1605,7 @@ public class AnimeWebActivity extends AppCompatActivity {
                 editor.apply();
             }
 
+            DOWNLOAD_SIZE_VALUE = downloadID.size();
             editor.putInt(DOWNLOAD_SIZE, downloadID.size());
             editor.apply();
 
@@ -1823,7 +1834,9 @@ public class AnimeWebActivity extends AppCompatActivity {
             try {
 
                 fos = new FileOutputStream(directory);
-                bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                // A page without a favicon leaves the file empty, and the grid shows no icon.
+                if (bitmapImage != null)
+                    bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2234,7 +2247,7 @@ public class AnimeWebActivity extends AppCompatActivity {
 
     /**
      * This returns the server's Content-Length, or -1 when the length is unknown or the connection
-     * fails. Callers treat values of 0 or less as having no size to show.
+     * fails or times out. Callers treat values of 0 or less as having no size to show.
      */
     private int getFileSize(URL url) {
         HttpURLConnection conn = null;
@@ -2245,6 +2258,10 @@ public class AnimeWebActivity extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         try {
             conn = (HttpURLConnection) url.openConnection();
+            // The dialogs wait for this on the main thread: a slow or silent server is given two
+            // seconds to connect and two to answer, under the five that make the app not respond.
+            conn.setConnectTimeout(2000);
+            conn.setReadTimeout(2000);
             conn.connect();
             return conn.getContentLength();
         } catch (IOException e) {

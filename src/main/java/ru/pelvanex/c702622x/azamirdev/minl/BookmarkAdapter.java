@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class BookmarkAdapter extends BaseAdapter {
@@ -93,7 +93,7 @@ public class BookmarkAdapter extends BaseAdapter {
     }
 
       /**
-       * Returns null when the file does not exist; the stream opened here is never closed.
+       * Returns null when the file does not exist; the stream is closed after decoding.
        */
       private Bitmap loadImageFromStorage(String path){
 
@@ -101,8 +101,10 @@ public class BookmarkAdapter extends BaseAdapter {
         ContextWrapper contextWrapper = new ContextWrapper(mContext);
         try {
             File f= new File(path);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;

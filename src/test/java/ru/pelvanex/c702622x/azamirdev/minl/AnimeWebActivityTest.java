@@ -45,6 +45,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
 
@@ -303,7 +304,7 @@ public class AnimeWebActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.webNavForvorButton).performClick();
         assertEquals("http://two.example/", web(a).getUrl());
 
-        engine(a).shouldOverrideUrlLoading(web(a), tap("https://two.example/next?page=2"));
+        assertTrue(engine(a).shouldOverrideUrlLoading(web(a), tap("https://two.example/next?page=2")));
         assertEquals("https://two.example/next?page=2", loaded(a));
 
         menu(a, R.id.webExitButton);
@@ -499,11 +500,12 @@ public class AnimeWebActivityTest {
     }
 
     // Without storage permission the download asks for it, and the grant opens the save dialog,
-    // with no size on its button when the address gives no length
+    // with no size on its button when the server gives no length, here no answer at all
     @Test
-    public void downloadAsksForStoragePermissionFirst() {
+    public void downloadAsksForStoragePermissionFirst() throws Exception {
         AnimeWebActivity a = start();
-        assertNull(pageDownload(a, "http://127.0.0.1:1/book.epub"));
+        ServerSocket silent = new ServerSocket(0);
+        assertNull(pageDownload(a, "http://127.0.0.1:" + silent.getLocalPort() + "/book.epub"));
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertEquals(100, asked.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
@@ -516,6 +518,7 @@ public class AnimeWebActivityTest {
                 ((Button) saveDialog.findViewById(R.id.webDownloadDialogSaveButton)).getText().toString());
         save(saveDialog);
         assertEquals("book.epub", prefs("web_download_pref").getString("name1", ""));
+        silent.close();
     }
 
     private static Dialog homePageDialog(AnimeWebActivity a) {
