@@ -42,7 +42,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 	AnimeWebActivity.WebDownload wd;
 	/**
 	 * One flag per download id; once a row has started its polling task, later getView calls for
-	 * that position do not start another.
+	 * that position do not start another, until its view is reused for another position.
 	 */
 	ArrayList<Boolean> ThreadAlive= new ArrayList<Boolean>();
 	/**
@@ -94,6 +94,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 		LinearLayout linearLayout, downloadLinearLayout;
 		ImageView deleteImageView;
 		FrameLayout downloadFrameLayout;
+		int position;
 	}
 
 	@Override
@@ -152,7 +153,14 @@ public class WebDownloadAdapter extends BaseAdapter {
 
 		
 		// A recycled view can be bound to another position while an earlier task still holds
-		// references to its widgets.
+		// references to its widgets: that task stops at its next result, and the position it
+		// showed polls again once it is shown. A view hidden for a deleted download shows again.
+		if (convertView != null && mViewHolder.position != position) {
+			ThreadAlive.set(mViewHolder.position, false);
+			view.setVisibility(0);
+			mViewHolder.downloadLinearLayout.setVisibility(0);
+		}
+		mViewHolder.position = position;
 		if (ThreadAlive.get(position) == false) {
 			ThreadAlive.set(position, true);
 			getDownloadInfo task = new getDownloadInfo(id.get(position),
@@ -206,6 +214,9 @@ public class WebDownloadAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
+				// The row view now shows another download: this polling chain ends here.
+				if (!id.get(((ViewHolder) cv.getTag()).position).equals(downloadId))
+					return;
 				this.remove
 						.setOnClickListener(new View.OnClickListener() {
 
@@ -216,12 +227,12 @@ public class WebDownloadAdapter extends BaseAdapter {
 							if (file==null){
 								removeLayout.setVisibility(8);
 								removeFrameLayout.setVisibility(8);
-								wd.DeleteDownload(name);
+								wd.DeleteDownload(downloadId);
 								dm.remove(downloadId);
 							}else{
 								removeLayout.setVisibility(8);
 								removeFrameLayout.setVisibility(8);
-								wd.DeleteDownload(name);
+								wd.DeleteDownload(downloadId);
 								dm.remove(downloadId);
 								file.delete();
 							}
@@ -263,7 +274,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 										if (file==null){
 											removeLayout.setVisibility(8);
 											removeFrameLayout.setVisibility(8);
-											wd.DeleteDownload(name);
+											wd.DeleteDownload(downloadId);
 											dm.remove(downloadId);
 										}else{
 											// Takes the text after the last dot as the extension;
@@ -276,7 +287,12 @@ public class WebDownloadAdapter extends BaseAdapter {
 									    	// by file's path.
 									    	intent.setDataAndType(Uri.parse(adress), type);
 									    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									    	mContext.startActivity(intent);
+									    	// With no app for the type, the downloads page opens.
+									    	try {
+									    		mContext.startActivity(intent);
+									    	} catch (ActivityNotFoundException e) {
+									    		openDownloadsPage(mContext);
+									    	}
 										}
 								  }
 								});
@@ -291,6 +307,9 @@ public class WebDownloadAdapter extends BaseAdapter {
 							});
 						}
 				} else {
+					// The download is gone: its row is hidden here, on the UI thread.
+					if (REMOVE_DOWNLOAD)
+						cv.setVisibility(8);
 					Log.d(" FILE_SIZE ",
 							"alive - " + ALIVE + " REMOVE_DOWNLOAD: " + REMOVE_DOWNLOAD);
 				}
@@ -332,11 +351,10 @@ public class WebDownloadAdapter extends BaseAdapter {
 				// throws and the row view is hidden.
 				this.cursor.moveToFirst();
 	
-				// getInt truncates byte counts above Integer.MAX_VALUE.
-				this.bytes_downloaded = this.cursor.getInt(this.cursor
+				this.bytes_downloaded = this.cursor.getLong(this.cursor
 						.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				
-				this.bytes_total = this.cursor.getInt(this.cursor
+				this.bytes_total = this.cursor.getLong(this.cursor
 						.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 				
 				String adress = this.cursor.getString(this.cursor
@@ -372,8 +390,8 @@ public class WebDownloadAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.cursor.close();
-				// Runs on the background thread but changes a view.
-				cv.setVisibility(8);
+				// This runs on the background thread, so the row view is left to onPostExecute.
+				REMOVE_DOWNLOAD = true;
 			}
 		}
 
@@ -493,7 +511,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 
 		/**
 		 * Returns the MediaStore row URI for the path, inserting a row if none exists; a null
-		 * cursor returns the collection URI itself.
+		 * cursor returns null, as a failure does, so no row is touched.
 		 */
 		private Uri getFileUri(Context context, String fullname) {
 			try {
@@ -538,7 +556,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 						cursor.close();
 					}
 				}
-				return filesUri;
+				return null;
 			} catch (Throwable e) {
 			}
 			return null;

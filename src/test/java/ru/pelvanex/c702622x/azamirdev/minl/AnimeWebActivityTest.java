@@ -11,8 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -252,6 +254,16 @@ public class AnimeWebActivityTest {
         assertEquals(shadowOf(request).getDestination(), open.getData());
         row.findViewById(R.id.openFileLayout).performLongClick();
         assertEquals(url, clipboard());
+        // with no app for the type, the tap opens the downloads page
+        ComponentName page = new ComponentName("downloads.ui", "DownloadList");
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_VIEW_DOWNLOADS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(page);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(page, filter);
+        shadowOf(app).checkActivities(true);
+        row.findViewById(R.id.openFileLayout).performClick();
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(app).checkActivities(false);
         list.dismiss();
 
         AnimeWebActivity again = start();
@@ -449,13 +461,13 @@ public class AnimeWebActivityTest {
         assertEquals("http://two.org", text(row(grid, 0), R.id.icon_text));
     }
 
-    // Downloads: delete removes record, download and file and renumbers the rest; the next
-    // download is recorded after them
+    // Downloads: delete removes record, download and file and renumbers the rest, also another
+    // download of the same name; the next download is recorded after them
     @Test
     public void deletingDownloadRenumbersTheRest() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AnimeWebActivity a = start();
-        for (String file : new String[] {"a.zip", "b.zip", "c.zip"}) {
+        for (String file : new String[] {"a.zip", "b.zip", "a.zip"}) {
             progress(save(pageDownload(a, "http://127.0.0.1:1/" + file)), DownloadManager.STATUS_SUCCESSFUL, 1, 1);
         }
         File first = new File(shadowOf(shadowOf(downloads()).getRequest(0)).getDestination().getPath());
@@ -473,12 +485,12 @@ public class AnimeWebActivityTest {
         assertEquals(2, records.getInt("download_size", 0));
         assertEquals("b.zip", records.getString("name1", ""));
         assertEquals(1, records.getLong("download_id1", 0));
-        assertEquals("c.zip", records.getString("name2", ""));
+        assertEquals("a.zip", records.getString("name2", ""));
         list.dismiss();
 
         save(pageDownload(a, "http://127.0.0.1:1/d.zip"));
         assertEquals(3, records.getInt("download_size", 0));
-        assertEquals("c.zip", records.getString("name2", ""));
+        assertEquals("a.zip", records.getString("name2", ""));
         assertEquals("d.zip", records.getString("name3", ""));
     }
 
@@ -519,6 +531,43 @@ public class AnimeWebActivityTest {
         save(saveDialog);
         assertEquals("book.epub", prefs("web_download_pref").getString("name1", ""));
         silent.close();
+    }
+
+    // A row view reused for another download shows that one only; the first polls again when shown
+    @Test
+    public void reusedDownloadRowShowsOnlyItsNewDownload() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AnimeWebActivity a = start();
+        progress(save(pageDownload(a, "http://127.0.0.1:1/a.zip")), DownloadManager.STATUS_RUNNING, 1, 4096);
+        progress(save(pageDownload(a, "http://127.0.0.1:1/b.zip")), DownloadManager.STATUS_SUCCESSFUL, 2048, 2048);
+        WebDownloadAdapter rows = a.new WebDownload(new ListView(a)).webDownloadAdapter;
+        View row = rows.getView(0, null, null);
+        assertTrue(Device.idleUntil(() -> text(row, R.id.downloadInfoTextView).startsWith("Downloading")));
+        rows.getView(1, row, null);
+        assertTrue(Device.idleUntil(() -> text(row, R.id.downloadInfoTextView).equals("Downloaded (2 kb)")));
+        assertFalse(Device.idleUntil(() -> text(row, R.id.downloadInfoTextView).startsWith("Downloading")));
+        View back = rows.getView(0, null, null);
+        assertTrue(Device.idleUntil(() -> text(back, R.id.downloadInfoTextView).startsWith("Downloading")));
+        rows.ALIVE = false;
+    }
+
+    // The download service drops a running download: its row hides, with no crash
+    @Test
+    public void droppedDownloadRowHidesWithoutCrash() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AnimeWebActivity a = start();
+        long id = save(pageDownload(a, "http://127.0.0.1:1/a.zip"));
+        progress(id, DownloadManager.STATUS_RUNNING, 1, 4096);
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        ListView rows = menu(a, R.id.webDownloadButton).findViewById(R.id.webDownloadListView);
+        assertTrue(Device.idleUntil(() -> rows.getChildCount() > 0
+                && text(rows.getChildAt(0), R.id.downloadInfoTextView).startsWith("Downloading")));
+        downloads().remove(id);
+        assertTrue(Device.idleUntil(() -> rows.getChildAt(0).getVisibility() == View.GONE));
+        Thread.setDefaultUncaughtExceptionHandler(was);
+        assertNull(crash[0]);
     }
 
     private static Dialog homePageDialog(AnimeWebActivity a) {
