@@ -18,7 +18,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.AlarmClock;
@@ -550,12 +549,12 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         // sabak
         if (leftMenu.getBoolean("sabak", true))
         {
-            final FrameLayout froott = (FrameLayout) findViewById(R.id.sabak);
-            final ImageView imggg = (ImageView) findViewById(R.id.sabakImg);
+            final FrameLayout tutorialLayout = (FrameLayout) findViewById(R.id.sabak);
+            final ImageView tutorialImage = (ImageView) findViewById(R.id.sabakImg);
             Button nextSabak = (Button) findViewById(R.id.sabakBtn);
 
-            froott.setVisibility(View.VISIBLE);
-            imggg.setImageBitmap(getBitmapFromAssets("1.jpg"));
+            tutorialLayout.setVisibility(View.VISIBLE);
+            tutorialImage.setImageBitmap(getBitmapFromAssets("1.jpg"));
             Log.d(" dudu ", "start");
             nextSabak.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -566,7 +565,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                     // 5.jpg are shown in turn, and the fifth click hides the overlay.
                     if (sabak == 5)
                     {
-                        froott.setVisibility(View.GONE);
+                        tutorialLayout.setVisibility(View.GONE);
                         // writing preferens for next time not shown
                         SharedPreferences.Editor editor = leftMenu.edit();
                         editor.putBoolean("sabak", false);
@@ -575,22 +574,22 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
                     if (sabak == 4)
                     {
-                        imggg.setImageBitmap(getBitmapFromAssets("5.jpg"));
+                        tutorialImage.setImageBitmap(getBitmapFromAssets("5.jpg"));
                         sabak++;
                     }
                     if (sabak == 3)
                     {
-                        imggg.setImageBitmap(getBitmapFromAssets("4.jpg"));
+                        tutorialImage.setImageBitmap(getBitmapFromAssets("4.jpg"));
                         sabak++;
                     }
                     if (sabak == 2)
                     {
-                        imggg.setImageBitmap(getBitmapFromAssets("3.jpg"));
+                        tutorialImage.setImageBitmap(getBitmapFromAssets("3.jpg"));
                         sabak++;
                     }
                     if (sabak==1)
                     {
-                        imggg.setImageBitmap(getBitmapFromAssets("2.jpg"));
+                        tutorialImage.setImageBitmap(getBitmapFromAssets("2.jpg"));
                         sabak++;
                     }
                 }
@@ -729,7 +728,6 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     {
         batteryImage.setVisibility(View.INVISIBLE);
         batteryImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        AnimationUtils animationUtils = new AnimationUtils();
 
         if (batteryLvl > 95 && batteryLvl <= 100)
         {
@@ -979,7 +977,6 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
      */
     private void batteryLVLoff(int batteryLvl) {
 
-        AnimationUtils animationUtils = new AnimationUtils();
 
         batteryImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
@@ -1268,18 +1265,18 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     public boolean onFling(MotionEvent e1, MotionEvent e2, float x, float y)
     {
         float xScale = getResources().getDisplayMetrics().density;
-        int SWIPE_MAX_OFF_PATH = (int) (130 * xScale + 0.5f);
+        int SWIPE_THRESHOLD_VELOCITY = (int) (130 * xScale + 0.5f);
         int SWIPE_MIN_DISTANCE = (int) (70 * xScale + 0.5f);
         // The catch also covers a fling whose first event is null, which is quietly ignored.
         try
         {
 
-            if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && java.lang.Math.abs(x) > SWIPE_MAX_OFF_PATH)
+            if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && java.lang.Math.abs(x) > SWIPE_THRESHOLD_VELOCITY)
             {
                 showLeftMenu();
                 return true;
             }
-            else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && java.lang.Math.abs(x) > SWIPE_MAX_OFF_PATH)
+            else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && java.lang.Math.abs(x) > SWIPE_THRESHOLD_VELOCITY)
             {
                 if (menuVisible == 2)
                 {
@@ -1293,7 +1290,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 return true;
             }
 
-            else if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && java.lang.Math.abs(y) > SWIPE_MAX_OFF_PATH) {
+            else if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && java.lang.Math.abs(y) > SWIPE_THRESHOLD_VELOCITY) {
                 Log.d("nice", "w");
                 if (menuVisible == 1)
                 {
@@ -1306,7 +1303,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 return true;
 
             }
-            else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && java.lang.Math.abs(y) > SWIPE_MAX_OFF_PATH) {
+            else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && java.lang.Math.abs(y) > SWIPE_THRESHOLD_VELOCITY) {
                 Log.d("nice", "y");
                 if (menuVisible == 3)
                 {
@@ -1336,14 +1333,13 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     private void newMenuActivity() {
 
         menuVisible = 666;
-        AnimationUtils animationUtils = new AnimationUtils();
-        Animation voideActivity = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        Animation fadeToMenu = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
         //speed of animation
-        voideActivity.setDuration(200);
+        fadeToMenu.setDuration(200);
 
-        mainImage.startAnimation(voideActivity);
-        clockImage.startAnimation(voideActivity);
+        mainImage.startAnimation(fadeToMenu);
+        clockImage.startAnimation(fadeToMenu);
         dateView.setVisibility(View.INVISIBLE);
         clockView.setVisibility(View.INVISIBLE);
         calendarButton.setVisibility(View.INVISIBLE);
@@ -1351,7 +1347,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         smsImage.setVisibility(View.INVISIBLE);
         batteryImage.setVisibility(View.INVISIBLE);
 
-        voideActivity.setAnimationListener( new Animation.AnimationListener()
+        fadeToMenu.setAnimationListener( new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -1611,7 +1607,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             });
 
 
-            Animation rotatePlus = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
+            Animation slotFadeIn = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
 
             float xScale = this.getResources().getDisplayMetrics().density;
             // 70 dp icon with 5 dp padding: at density 3.0 that is (int)(70*3+0.5)=210 px and
@@ -1621,7 +1617,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
             manager = getPackageManager();
 
-            Drawable myWallpaper = null;
+            Drawable appIcon = null;
 
 
 
@@ -1636,8 +1632,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 // plus picture again.
                 if (!leftMenu.getString("1", "").equals("") && manager.getLaunchIntentForPackage(leftMenu.getString("1", "").toString()) != null) {
 
-                    myWallpaper = manager.getApplicationIcon(leftMenu.getString("1", ""));
-                    leftMenuImage1.setImageDrawable(myWallpaper);
+                    appIcon = manager.getApplicationIcon(leftMenu.getString("1", ""));
+                    leftMenuImage1.setImageDrawable(appIcon);
 
 
                     leftMenuImage1.setPadding(paddings,paddings,paddings,paddings);
@@ -1649,8 +1645,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 {
                     svgPlus1 = SVGParser.getSVGFromResource(getResources(), R.raw.plus_first);
                     drawablePlus1 = svgPlus1.createPictureDrawable();
-                    PictureDrawable picCoins = (PictureDrawable) drawablePlus1;
-                    leftMenuImage1.setImageDrawable(picCoins);
+                    leftMenuImage1.setImageDrawable(drawablePlus1);
 
                 }
 
@@ -1661,8 +1656,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             try {
                 if( !leftMenu.getString("2", "").equals("") && manager.getLaunchIntentForPackage(leftMenu.getString("2", "").toString()) != null) {
 
-                    myWallpaper =  manager.getApplicationIcon(leftMenu.getString("2", ""));
-                    leftMenuImage2.setImageDrawable(myWallpaper);
+                    appIcon =  manager.getApplicationIcon(leftMenu.getString("2", ""));
+                    leftMenuImage2.setImageDrawable(appIcon);
 
                     leftMenuImage2.setPadding(paddings,paddings,paddings,paddings);
                     leftMenuImage2.getLayoutParams().width = dimemsions;
@@ -1672,8 +1667,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 {
                     svgPlus2 = SVGParser.getSVGFromResource(getResources(), R.raw.plus_second);
                     drawablePlus2 = svgPlus2.createPictureDrawable();
-                    PictureDrawable picCoins = (PictureDrawable) drawablePlus2;
-                    leftMenuImage2.setImageDrawable(picCoins);
+                    leftMenuImage2.setImageDrawable(drawablePlus2);
                 }
 
             } catch (Exception e) {
@@ -1683,8 +1677,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             try {
                 if( !leftMenu.getString("3", "").equals("") && manager.getLaunchIntentForPackage(leftMenu.getString("3", "").toString()) != null) {
 
-                    myWallpaper =  manager.getApplicationIcon(leftMenu.getString("3", ""));
-                    leftMenuImage3.setImageDrawable(myWallpaper);
+                    appIcon =  manager.getApplicationIcon(leftMenu.getString("3", ""));
+                    leftMenuImage3.setImageDrawable(appIcon);
 
                     leftMenuImage3.setPadding(paddings,paddings,paddings,paddings);
                     leftMenuImage3.getLayoutParams().width = dimemsions;
@@ -1694,8 +1688,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 {
                     svgPlus3 = SVGParser.getSVGFromResource(getResources(), R.raw.plus_three);
                     drawablePlus3 = svgPlus3.createPictureDrawable();
-                    PictureDrawable picCoins = (PictureDrawable) drawablePlus3;
-                    leftMenuImage3.setImageDrawable(picCoins);
+                    leftMenuImage3.setImageDrawable(drawablePlus3);
                 }
 
             } catch (Exception e) {
@@ -1705,8 +1698,8 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             try {
                 if( !leftMenu.getString("4", "").equals("") && manager.getLaunchIntentForPackage(leftMenu.getString("4", "").toString()) != null) {
 
-                    myWallpaper =  manager.getApplicationIcon(leftMenu.getString("4", ""));
-                    leftMenuImage4.setImageDrawable(myWallpaper);
+                    appIcon =  manager.getApplicationIcon(leftMenu.getString("4", ""));
+                    leftMenuImage4.setImageDrawable(appIcon);
 
                     leftMenuImage4.setPadding(paddings,paddings,paddings,paddings);
                     leftMenuImage4.getLayoutParams().width = dimemsions;
@@ -1716,8 +1709,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
                 {
                     svgPlus4 = SVGParser.getSVGFromResource(getResources(), R.raw.plus_four);
                     drawablePlus4 = svgPlus4.createPictureDrawable();
-                    PictureDrawable picCoins = (PictureDrawable) drawablePlus4;
-                    leftMenuImage4.setImageDrawable(picCoins);
+                    leftMenuImage4.setImageDrawable(drawablePlus4);
                 }
 
             } catch (Exception e) {
@@ -1759,12 +1751,12 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
             });
 
             leftMenuImage1.setVisibility(View.VISIBLE);
-            leftMenuImage1.startAnimation(rotatePlus);
+            leftMenuImage1.startAnimation(slotFadeIn);
             leftMenuImage2.setVisibility(View.VISIBLE);
-            leftMenuImage2.startAnimation(rotatePlus);
+            leftMenuImage2.startAnimation(slotFadeIn);
             leftMenuImage3.setVisibility(View.VISIBLE);
-            leftMenuImage3.startAnimation(rotatePlus);
-            leftMenuImage4.startAnimation(rotatePlus);
+            leftMenuImage3.startAnimation(slotFadeIn);
+            leftMenuImage4.startAnimation(slotFadeIn);
             leftMenuImage4.setVisibility(View.VISIBLE);
 
             menuVisible = 2;
@@ -1919,8 +1911,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
             svgMicro = SVGParser.getSVGFromResource(getResources(), R.raw.micro);
             drawableMicro = svgMicro.createPictureDrawable();
-            PictureDrawable picCoins = (PictureDrawable) drawableMicro;
-            microImage.setImageDrawable(picCoins);
+            microImage.setImageDrawable(drawableMicro);
 
 
             microImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -2395,24 +2386,24 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
 
         }
-        catch (HttpStatusException ignored)
+        catch (HttpStatusException e)
         {
             // Проверяем  коды исключения и в зависимости от кода
-            if (ignored.getStatusCode() == 404 ||
-                    ignored.getStatusCode() == 403 ||
-                    ignored.getStatusCode() == 400 ||
-                    ignored.getStatusCode() == 405 ||
-                    ignored.getStatusCode() == 410 ||
-                    ignored.getStatusCode() == 413 ||
-                    ignored.getStatusCode() == 414 ||
-                    ignored.getStatusCode() == 415 ||
-                    ignored.getStatusCode() == 422 ||
-                    ignored.getStatusCode() == 423 ||
-                    ignored.getStatusCode() == 424 ||
-                    ignored.getStatusCode() == 434 ||
-                    ignored.getStatusCode() == 451)
+            if (e.getStatusCode() == 404 ||
+                    e.getStatusCode() == 403 ||
+                    e.getStatusCode() == 400 ||
+                    e.getStatusCode() == 405 ||
+                    e.getStatusCode() == 410 ||
+                    e.getStatusCode() == 413 ||
+                    e.getStatusCode() == 414 ||
+                    e.getStatusCode() == 415 ||
+                    e.getStatusCode() == 422 ||
+                    e.getStatusCode() == 423 ||
+                    e.getStatusCode() == 424 ||
+                    e.getStatusCode() == 434 ||
+                    e.getStatusCode() == 451)
             {
-                Log.d("test jsoup 404 & 403", ignored.toString());
+                Log.d("test jsoup 404 & 403", e.toString());
 
                 // For these client errors the hard-coded package lists decide the category, and
                 // anything not found in them is saved as "phone".
@@ -2430,19 +2421,19 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 
 
 
-        catch (IOException ignored) {
+        catch (IOException e) {
 
-            Log.d("test jsoup Не найдено ", ignored.toString());
+            Log.d("test jsoup Не найдено ", e.toString());
             // For network failures only the hard-coded lists are tried; an app not found in them
             // gets no category.
             testException(downloadApp);
 
 
         }
-        catch (Exception ignored) {
+        catch (Exception e) {
 
             // getMessage can be null here, which would throw from inside the handler itself.
-            Log.d("test jsoup Не найдено ", ignored.getMessage().toString());
+            Log.d("test jsoup Не найдено ", e.getMessage().toString());
 
 
         }
@@ -2653,10 +2644,9 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
         // convert all img to default
         svgPrev = SVGParser.getSVGFromResource(getResources(), R.raw.main_circl_prev);
         drawablePrev = svgPrev.createPictureDrawable();
-        PictureDrawable picPrev = (PictureDrawable) drawablePrev;
 
         // set in Image
-        mainImage.setImageDrawable(picPrev);
+        mainImage.setImageDrawable(drawablePrev);
         mainImage.setVisibility(View.VISIBLE);
         phoneImage.setVisibility(View.VISIBLE);
 
