@@ -208,10 +208,8 @@ public class AnimeWebActivity extends AppCompatActivity {
             @Override
             public boolean onLongClick(View v) {
                 WebView.HitTestResult hr = ((WebView) v).getHitTestResult();
-                // Hit types 5 and 8 are WebView.HitTestResult.IMAGE_TYPE and
-                // SRC_IMAGE_ANCHOR_TYPE, so long-pressing an image or an image link offers a
-                // download.
-                if (hr.getType() == 5 || hr.getType() == 8) {
+                // Long-pressing an image or an image link offers a download.
+                if (hr.getType() == WebView.HitTestResult.IMAGE_TYPE || hr.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     download_url = hr.getExtra();
 
                     // Only http and https targets are offered. data: and other schemes fall
@@ -714,7 +712,7 @@ public class AnimeWebActivity extends AppCompatActivity {
         webHistory = new WebHistory(urlList);
 
         final WebTools wt = new WebTools();
-        wt.WebTools(adressLayout, context);
+        wt.init(adressLayout, context);
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -803,7 +801,7 @@ public class AnimeWebActivity extends AppCompatActivity {
         Pattern p = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
         Matcher m = p.matcher(uri);
 
-        if (m.find() == true) {
+        if (m.find()) {
 
             Log.d(" sumi3 ", uri);
 
@@ -1049,21 +1047,24 @@ public class AnimeWebActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
             // A second show request while a full-screen view is open closes the current one
             // instead of opening another.
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             // The system UI flags and orientation are saved before entering full screen, so
             // onHideCustomView can restore them exactly.
             this.mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            getWindow().getDecorView().setSystemUiVisibility(3846);
+            this.mCustomViewCallback = callback;
+            ((FrameLayout) getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }
 
@@ -1393,11 +1394,11 @@ public class AnimeWebActivity extends AppCompatActivity {
         Long id;
 
 
-        public CursorInfoDownloader(DownloadManager downloadManager, String aDownloadIds, long aId) {
+        public CursorInfoDownloader(DownloadManager downloadManager, String aDownloadUrl, long aId) {
             id = aId;
             mDownloadManager = downloadManager;
 
-            dUrl=aDownloadIds;
+            dUrl=aDownloadUrl;
         }
 
         public synchronized void Initialize() {
@@ -1753,7 +1754,7 @@ public class AnimeWebActivity extends AppCompatActivity {
 
             // The list size after adding is the new bookmark's 1-based key. With 3 stored
             // bookmarks, the new one is written as number 4.
-            saveShaderPref(uri, name, bitmap_url, bookmarkURLList.size());
+            saveSharedPref(uri, name, bitmap_url, bookmarkURLList.size());
 
         }
 
@@ -1876,7 +1877,7 @@ public class AnimeWebActivity extends AppCompatActivity {
             }
         }
 
-        private void saveShaderPref(final String uri, final String name, final String bitmap, final int size) {
+        private void saveSharedPref(final String uri, final String name, final String bitmap, final int size) {
 
             bookEditor.putString(BOOKMARK_URL + size, uri);
             bookEditor.apply();
@@ -2067,20 +2068,20 @@ public class AnimeWebActivity extends AppCompatActivity {
          * example, ["abc.com/x", "a.ru", "bb.com"] becomes ["a.ru", "bb.com", "abc.com/x"].
          * Entries of equal length can change relative order.
          */
-        private ArrayList SortwithStrlength(ArrayList veg) {
+        private ArrayList SortwithStrlength(ArrayList urls) {
             String temp;
-            for (int i = 0; i < veg.size(); i++) {
-                for (int j = 0; j < veg.size(); j++) {
-                    if (veg.get(i).toString().length() < veg.get(j).toString().length()) {
-                        temp = veg.get(i).toString();
-                        veg.set(i, veg.get(j).toString());
-                        veg.set(j, temp);
+            for (int i = 0; i < urls.size(); i++) {
+                for (int j = 0; j < urls.size(); j++) {
+                    if (urls.get(i).toString().length() < urls.get(j).toString().length()) {
+                        temp = urls.get(i).toString();
+                        urls.set(i, urls.get(j).toString());
+                        urls.set(j, temp);
 
                     }
                 }
             }
 
-            return veg;
+            return urls;
         }
 
         /**
@@ -2100,10 +2101,10 @@ public class AnimeWebActivity extends AppCompatActivity {
         }
 
         /**
-         * This is an ordinary method, not a constructor. It must be called after construction, as
-         * onCreate does, before setAction runs, because the runnables use ll and mContext.
+         * Must be called after construction, as onCreate does, before setAction runs, because the
+         * runnables use ll and mContext.
          */
-        public void WebTools(final LinearLayout main_layout, final Context context) {
+        public void init(final LinearLayout main_layout, final Context context) {
 
             this.ll = main_layout;
             this.mContext = context;
@@ -2149,8 +2150,7 @@ public class AnimeWebActivity extends AppCompatActivity {
                 // pull upward, hides the bar.
                 float alpha = (float) 0.01 * (((Y - firstY) / (float) 1.3));
                 if (alpha < 0.51) {
-                    AnimationUtils animation = new AnimationUtils();
-                    Animation a = animation.loadAnimation(mContext, R.anim.webview_hide);
+                    Animation a = AnimationUtils.loadAnimation(mContext, R.anim.webview_hide);
                     a.setDuration(500);
                     a.setAnimationListener(new Animation.AnimationListener() {
                         @Override

@@ -1,7 +1,6 @@
 package ru.pelvanex.c702622x.azamirdev.minl;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -98,7 +97,6 @@ public class BookmarkAdapter extends BaseAdapter {
       private Bitmap loadImageFromStorage(String path){
 
         Bitmap b = null;
-        ContextWrapper contextWrapper = new ContextWrapper(mContext);
         try {
             File f= new File(path);
             FileInputStream in = new FileInputStream(f);

@@ -21,11 +21,11 @@ public class FileSize {
 		double mb_volume;
 		double gb_volume;
 
-		kb_volume = (double) (volume / 1024.0); // KB
+		kb_volume = volume / 1024.0; // KB
 
-		mb_volume = (double) (volume / 1048576.0); // MB
+		mb_volume = volume / 1048576.0; // MB
 
-		gb_volume = (double) (volume / 1073741824.0); // GB
+		gb_volume = volume / 1073741824.0; // GB
 
 		// Strict greater-than means exactly 1024 bytes falls through to the byte branch and prints
 		// "1024 byte".

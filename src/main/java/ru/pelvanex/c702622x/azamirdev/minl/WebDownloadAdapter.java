@@ -39,7 +39,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 	ArrayList<String> name, url;
 	ArrayList<Long> id;
 	Context mContext;
-	AnimeWebActivity.WebDownload wd;
+	AnimeWebActivity.WebDownload webDownload;
 	/**
 	 * One flag per download id; once a row has started its polling task, later getView calls for
 	 * that position do not start another, until its view is reused for another position.
@@ -52,13 +52,13 @@ public class WebDownloadAdapter extends BaseAdapter {
 	public Boolean ALIVE = true;
 
 	public WebDownloadAdapter(Context context, ArrayList<String> nameList,
-			ArrayList<String> urlList, ArrayList<Long> downloadId, AnimeWebActivity.WebDownload wdd) {
+			ArrayList<String> urlList, ArrayList<Long> downloadId, AnimeWebActivity.WebDownload webDownload) {
 
 		mContext = context;
 		name = nameList;
 		url = urlList;
 		id = downloadId;
-		wd =wdd;
+		this.webDownload = webDownload;
 		
 		// Sized from id, so a name list shorter than id throws here, and positions beyond
 		// id.size() throw in getView.
@@ -143,8 +143,8 @@ public class WebDownloadAdapter extends BaseAdapter {
 		builder.setSpan(new ForegroundColorSpan(Color.rgb(255, 0, 0)), 0,
 				name.get(position).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-		// 8 is View.GONE; the bar stays hidden until the first poll result arrives.
-		mViewHolder.pBar.setVisibility(8);
+		// The bar stays hidden until the first poll result arrives.
+		mViewHolder.pBar.setVisibility(View.GONE);
 
 		mViewHolder.text.setText(builder);
 
@@ -157,11 +157,11 @@ public class WebDownloadAdapter extends BaseAdapter {
 		// showed polls again once it is shown. A view hidden for a deleted download shows again.
 		if (convertView != null && mViewHolder.position != position) {
 			ThreadAlive.set(mViewHolder.position, false);
-			view.setVisibility(0);
-			mViewHolder.downloadLinearLayout.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
+			mViewHolder.downloadLinearLayout.setVisibility(View.VISIBLE);
 		}
 		mViewHolder.position = position;
-		if (ThreadAlive.get(position) == false) {
+		if (!ThreadAlive.get(position)) {
 			ThreadAlive.set(position, true);
 			getDownloadInfo task = new getDownloadInfo(id.get(position),
 					url.get(position), mViewHolder.deleteImageView, mViewHolder.text3, mViewHolder.pBar, mViewHolder.linearLayout, mViewHolder.downloadLinearLayout, mViewHolder.downloadFrameLayout, name.get(position), view);
@@ -198,17 +198,17 @@ public class WebDownloadAdapter extends BaseAdapter {
 
 		public getDownloadInfo(Long downloadId, String downloadUrl,
 				ImageView remove, TextView textView, ProgressBar progressBar,
-				LinearLayout OpenLayout, LinearLayout RemoveLayout, FrameLayout RemoveFrameLayout, String NAME, View CV) {
+				LinearLayout openLayout, LinearLayout removeLayout, FrameLayout removeFrameLayout, String name, View cv) {
 			this.downloadId = downloadId;
 			this.textView = textView;
 			this.progressBar = progressBar;
-			this.openLayout = OpenLayout;
+			this.openLayout = openLayout;
 			this.downloadUrl = downloadUrl;
 			this.remove = remove;
-			this.removeLayout = RemoveLayout;
-			this.removeFrameLayout = RemoveFrameLayout;
-			this.name = NAME;
-			cv = CV;
+			this.removeLayout = removeLayout;
+			this.removeFrameLayout = removeFrameLayout;
+			this.name = name;
+			this.cv = cv;
 		}
 
 		@Override
@@ -225,14 +225,14 @@ public class WebDownloadAdapter extends BaseAdapter {
 							// With no local file, only the download record and list entry are
 							// removed.
 							if (file==null){
-								removeLayout.setVisibility(8);
-								removeFrameLayout.setVisibility(8);
-								wd.DeleteDownload(downloadId);
+								removeLayout.setVisibility(View.GONE);
+								removeFrameLayout.setVisibility(View.GONE);
+								webDownload.DeleteDownload(downloadId);
 								dm.remove(downloadId);
 							}else{
-								removeLayout.setVisibility(8);
-								removeFrameLayout.setVisibility(8);
-								wd.DeleteDownload(downloadId);
+								removeLayout.setVisibility(View.GONE);
+								removeFrameLayout.setVisibility(View.GONE);
+								webDownload.DeleteDownload(downloadId);
 								dm.remove(downloadId);
 								file.delete();
 							}
@@ -241,8 +241,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 					});
 				
 				if (!REMOVE_DOWNLOAD){
-				// 0 is View.VISIBLE.
-				this.progressBar.setVisibility(0);
+				this.progressBar.setVisibility(View.VISIBLE);
 				
 				
 				this.textView.setText(this.statusText + " (" + this.downloadedText + "/" + this.totalText+")");
@@ -250,7 +249,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 				this.progressBar.setMax((int) this.bytes_total);
 				this.progressBar.setProgress((int) this.bytes_downloaded);
 				}
-				if (ALIVE == true && !REMOVE_DOWNLOAD) {
+				if (ALIVE && !REMOVE_DOWNLOAD) {
 
 					// Any other status, including paused, ends the polling chain for this row.
 					if (this.status == DownloadManager.STATUS_RUNNING
@@ -265,16 +264,16 @@ public class WebDownloadAdapter extends BaseAdapter {
 						this.textView.setText(this.statusText + " (" + this.totalText+")");
 						Log.d(" FILE_SIZE ", "Status OVER 1-2");
 						
-						this.progressBar.setVisibility(8);
+						this.progressBar.setVisibility(View.GONE);
 						
 							this.openLayout
 								.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										if (file==null){
-											removeLayout.setVisibility(8);
-											removeFrameLayout.setVisibility(8);
-											wd.DeleteDownload(downloadId);
+											removeLayout.setVisibility(View.GONE);
+											removeFrameLayout.setVisibility(View.GONE);
+											webDownload.DeleteDownload(downloadId);
 											dm.remove(downloadId);
 										}else{
 											// Takes the text after the last dot as the extension;
@@ -309,7 +308,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 				} else {
 					// The download is gone: its row is hidden here, on the UI thread.
 					if (REMOVE_DOWNLOAD)
-						cv.setVisibility(8);
+						cv.setVisibility(View.GONE);
 					Log.d(" FILE_SIZE ",
 							"alive - " + ALIVE + " REMOVE_DOWNLOAD: " + REMOVE_DOWNLOAD);
 				}
@@ -500,8 +499,7 @@ public class WebDownloadAdapter extends BaseAdapter {
 				ContentResolver resolver = context.getContentResolver();
 				// mark the entry as an image before deleting it
 				ContentValues contentValues = new ContentValues();
-				int media_type = 1;
-				contentValues.put("media_type", media_type);
+				contentValues.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 				resolver.update(uri, contentValues, null, null);
 				return resolver.delete(uri, null, null) > 0;
 			} catch (Throwable e) {

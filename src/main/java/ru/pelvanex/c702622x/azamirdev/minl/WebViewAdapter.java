@@ -29,11 +29,11 @@ public class WebViewAdapter extends BaseAdapter{
 
 	}
 	
-	public WebViewAdapter(Context context, ArrayList<String> object, String trim) {
+	public WebViewAdapter(Context context, ArrayList<String> historyList, String wantedText) {
 
 		mContext = context;
-		history = object;
-		wanted_text = trim;
+		history = historyList;
+		wanted_text = wantedText;
 		Log.d(" fuku ", "initialize");
 		
 	}
@@ -116,7 +116,7 @@ public class WebViewAdapter extends BaseAdapter{
 	public String getUrlDomainName(String url) {
 		// e.g. http://www.example.com/path -> example.com
 		
-		String domain = new String(url);
+		String domain = url;
 	    int index = domain.indexOf("://");
 
 	    if (index != -1) {
