@@ -27,25 +27,25 @@ public class DrawerClickListner  extends Activity implements AdapterView.OnItemC
     AlertDialog.Builder adb;
 
 
-    String phoneSP1=new String("firstPhoneApp");
-    String phoneSP2=new String("twoPhoneApp");
-    String phoneSP3=new String("threePhoneApp");
-    String phoneSP4=new String("fourPhoneApp");
+    String phoneSP1="firstPhoneApp";
+    String phoneSP2="twoPhoneApp";
+    String phoneSP3="threePhoneApp";
+    String phoneSP4="fourPhoneApp";
 
-    String intenetSP1=new String("firstIntenetApp");
-    String intenetSP2=new String("twoIntenetApp");
-    String intenetSP3=new String("threeIntenetApp");
-    String intenetSP4=new String("fourIntenetApp");
+    String intenetSP1="firstIntenetApp";
+    String intenetSP2="twoIntenetApp";
+    String intenetSP3="threeIntenetApp";
+    String intenetSP4="fourIntenetApp";
 
-    String gameSP1=new String("firstGameApp");
-    String gameSP2=new String("twoGameApp");
-    String gameSP3=new String("threeGameApp");
-    String gameSP4=new String("fourGameApp");
+    String gameSP1="firstGameApp";
+    String gameSP2="twoGameApp";
+    String gameSP3="threeGameApp";
+    String gameSP4="fourGameApp";
 
-    String gallerySP1=new String("firstGalleryApp");
-    String gallerySP2=new String("twoGalleryApp");
-    String gallerySP3=new String("threeGalleryApp");
-    String gallerySP4=new String("fourGalleryApp");
+    String gallerySP1="firstGalleryApp";
+    String gallerySP2="twoGalleryApp";
+    String gallerySP3="threeGalleryApp";
+    String gallerySP4="fourGalleryApp";
 
     String p1;
     String p2;

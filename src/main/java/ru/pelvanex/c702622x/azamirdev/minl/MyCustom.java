@@ -25,7 +25,7 @@ public class MyCustom extends EventDispatcher {
 	 * the calling thread.
 	 */
 	public void myCallback(String message, String object) {
-		Event event = new Event("create_setting", message, object);
+		Event event = new Event(Event.CREATE_APP_SETTING, message, object);
 		Log.d("Event callback", "i am about to dispatch event complete");
 		this.dispatchEvent( event );
 	}
