@@ -15,7 +15,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventDispatcherTest {
 
-    // P1: one listener a type (a second one replaces the first), dispatch by type, remove, has,
+    // One listener a type (a second one replaces the first), dispatch by type, remove, has,
     // remove all
     @Test
     public void keepsOneListenerPerTypeAndDispatchesByType() {

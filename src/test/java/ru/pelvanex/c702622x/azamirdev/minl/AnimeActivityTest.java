@@ -39,7 +39,7 @@ import java.util.function.Function;
 
 import stubs.sites.Sites;
 
-// C1-C5: the catalog, read from the stand-in sites (stubs/sites)
+// The catalog, read from the stand-in sites (stubs/sites)
 @RunWith(RobolectricTestRunner.class)
 public class AnimeActivityTest {
 
@@ -107,7 +107,7 @@ public class AnimeActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // C1: position 0 loads shikimori's first page (8 rows, progress bar while loading); positions
+    // Position 0 loads shikimori's first page (8 rows, progress bar while loading); positions
     // 1-4 load animevost's first page (10 rows) into the second list
     @Test
     public void animeSourcesFillTheirLists() {
@@ -138,7 +138,7 @@ public class AnimeActivityTest {
         assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.BI_imageView)).getDrawable()).getBitmap());
     }
 
-    // C2 (and C3 for domkino): position 0 loads domkino's first page (10 rows), the last row its
+    // Movie mode: position 0 loads domkino's first page (10 rows), the last row its
     // next page; the other positions only change the background
     @Test
     public void movieSourceFillsListOtherPositionsOnlyRecolour() {
@@ -164,7 +164,7 @@ public class AnimeActivityTest {
         assertEquals(20, list.getCount());
     }
 
-    // C3: reaching the last row loads the source's next page and appends it; after a part-filled
+    // Reaching the last row loads the source's next page and appends it; after a part-filled
     // page (the catalog's end) nothing more is asked
     @Test
     public void lastRowAppendsNextPage() {
@@ -188,7 +188,7 @@ public class AnimeActivityTest {
         assertEquals(23, activity.animeVostListView.getCount());
     }
 
-    // C4: a row's tap opens the browser on its page ("https:" + shikimori's "//..." href)
+    // A row's tap opens the browser on its page ("https:" + shikimori's "//..." href)
     @Test
     public void rowTapOpensBrowser() {
         AnimeActivity activity = open(R.id.drawerAnimeButton).get();
@@ -217,7 +217,7 @@ public class AnimeActivityTest {
         return controller.get();
     }
 
-    // C5: after a rotation the rows, pictures and page counter are kept and a tap still opens the
+    // After a rotation the rows, pictures and page counter are kept and a tap still opens the
     // browser; a load running at a rotation is handed to the new instance; paging goes on
     @Test
     public void rotationKeepsRowsAndHandsOverLoad() {
@@ -259,7 +259,7 @@ public class AnimeActivityTest {
         }
     }
 
-    // C5, second list (animevost, domkino): a page that comes in after a rotation shows in the new
+    // Second list (animevost, domkino): a page that comes in after a rotation shows in the new
     // instance, and its last row then starts the next load there
     @Test
     public void secondListPagesOnAfterRotation() {

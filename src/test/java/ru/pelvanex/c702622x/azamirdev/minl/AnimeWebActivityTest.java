@@ -154,7 +154,7 @@ public class AnimeWebActivityTest {
         return request;
     }
 
-    // B1: a "url" extra opens that address; without one the home-page mode (MinL page by default)
+    // A "url" extra opens that address; without one the home-page mode (MinL page by default)
     @Test
     public void startOpensUrlExtraOrHomePage() {
         Intent fromCatalog = new Intent(app, AnimeWebActivity.class)
@@ -163,7 +163,7 @@ public class AnimeWebActivityTest {
         assertEquals(MINL_PAGE, loaded(start()));
     }
 
-    // B2: an address is loaded (http:// added), other text is searched; a loading page shows its domain
+    // An address is loaded (http:// added), other text is searched; a loading page shows its domain
     @Test
     public void addressBarLoadsAddressOrSearchesAndShowsDomain() {
         AnimeWebActivity a = start();
@@ -176,7 +176,7 @@ public class AnimeWebActivityTest {
         assertEquals("example.org", bar(a).getQuery().toString());
     }
 
-    // B3: visited pages are suggested while typing; tap opens, long press copies; the history
+    // Visited pages are suggested while typing; tap opens, long press copies; the history
     // dialog lists and opens them
     @Test
     public void historySuggestsAndOpensVisitedPages() {
@@ -204,7 +204,7 @@ public class AnimeWebActivityTest {
         assertEquals("http://kittens.org", loaded(a));
     }
 
-    // B4: the current page is bookmarked with its favicon; the grid shows it and a tap opens it
+    // The current page is bookmarked with its favicon; the grid shows it and a tap opens it
     @Test
     public void bookmarkCurrentPageAndOpenIt() {
         AnimeWebActivity a = start();
@@ -223,7 +223,7 @@ public class AnimeWebActivityTest {
         assertEquals("http://example.com", loaded(a));
     }
 
-    // B5: a page download opens the save dialog; saving enqueues and records it; the list shows
+    // A page download opens the save dialog; saving enqueues and records it; the list shows
     // status and sizes, a tap opens the file, a long press copies the address; after a restart
     // the earlier download is still listed and a new one is added after it
     @Test
@@ -276,7 +276,7 @@ public class AnimeWebActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
-    // B6: the six switches persist and apply, also after a restart
+    // The six switches persist and apply, also after a restart
     @Test
     public void settingsSwitchesPersistAndApply() {
         AnimeWebActivity a = start();
@@ -305,7 +305,7 @@ public class AnimeWebActivityTest {
         }
     }
 
-    // B7: back and forward, a link tapped in a page opens here, exit goes to the home screen
+    // Back and forward, a link tapped in a page opens here, exit goes to the home screen
     @Test
     public void menuNavigatesAndLinksOpenHere() {
         AnimeWebActivity a = start();
@@ -334,7 +334,7 @@ public class AnimeWebActivityTest {
         };
     }
 
-    // B8: the progress bar follows the page; full-screen video is shown and left
+    // The progress bar follows the page; full-screen video is shown and left
     @Test
     public void progressAndFullScreenVideo() {
         AnimeWebActivity a = start();

@@ -21,7 +21,7 @@ public class CustomApplicationTest {
         }
     }
 
-    // P2: tasks are kept per activity class; detach clears their activity, attach hands them the
+    // Tasks are kept per activity class; detach clears their activity, attach hands them the
     // new instance of that class, and a removed task is handed nothing more
     @Test
     public void handsTasksToTheNewInstanceUntilRemoved() {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class FileSizeTest {
 
-    // P3: each band starts above 1 of its unit (1024 byte stays bytes); kb whole, mb one
+    // Each band starts above 1 of its unit (1024 byte stays bytes); kb whole, mb one
     // decimal, gb three
     @Test
     public void sizesAreShownInTheirBand() {

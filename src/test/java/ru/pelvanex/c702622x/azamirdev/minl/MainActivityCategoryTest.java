@@ -21,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stubs.sites.Sites;
 
-// H8: the first start's categories, from the app store's pages (the stand-in, stubs/sites)
+// The first start's categories, from the app store's pages (the stand-in, stubs/sites)
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityCategoryTest {
 
@@ -46,7 +46,7 @@ public class MainActivityCategoryTest {
         return Device.idleUntil(() -> "done".equals(appType.getString("category thread", "")));
     }
 
-    // H8: every installed app gets its store genre's category ("Sports" is in the internet and the
+    // Every installed app gets its store genre's category ("Sports" is in the internet and the
     // game lists: the later one wins); "category thread" goes none -> done; it runs once
     @Test
     public void firstStartWritesCategoriesOnce() throws Exception {

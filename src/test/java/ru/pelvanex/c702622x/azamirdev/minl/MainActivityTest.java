@@ -105,7 +105,7 @@ public class MainActivityTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    // H1: the central menu fades in, the battery picture and the date follow the battery
+    // The central menu fades in, the battery picture and the date follow the battery
     // broadcast, and the back key does nothing
     @Test
     public void homeScreenShowsMenu() {
@@ -125,7 +125,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    // H2: a tap on the background hides the menu, the next one shows it again
+    // A tap on the background hides the menu, the next one shows it again
     @Test
     public void backgroundTapTogglesMenu() {
         MainActivity activity = start();
@@ -142,7 +142,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, phone.getVisibility());
     }
 
-    // H3: dialer, default SMS app, calendar at now, alarm list once SET_ALARM is granted
+    // Dialer, default SMS app, calendar at now, alarm list once SET_ALARM is granted
     @Test
     public void quickActionsOpenTheirApps() {
         Device.installApp("org.example.sms", "Messages");
@@ -168,7 +168,7 @@ public class MainActivityTest {
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadow.getNextStartedActivity().getAction());
     }
 
-    // H4: swipe left shows the four slots, an empty one with its plus picture; swipe right closes
+    // Swipe left shows the four slots, an empty one with its plus picture; swipe right closes
     // them; a tap on the empty slot picks an app, saved under its number; then the slot launches
     // it, and a long press picks again
     @Test
@@ -208,7 +208,7 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // H5: swipe up asks for RECORD_AUDIO; once granted it starts speech recognition, and the
+    // Swipe up asks for RECORD_AUDIO; once granted it starts speech recognition, and the
     // recognized address opens the browser chooser; swipe down closes the panel
     @Test
     public void topPanelOpensSpokenAddress() {
@@ -238,7 +238,7 @@ public class MainActivityTest {
         assertEquals("http://example.com", chosen(shadow).getDataString());
     }
 
-    // H5's branches: text without Latin letters becomes a Google search, and a toast tells when
+    // Speech branches: text without Latin letters becomes a Google search, and a toast tells when
     // nothing can recognize speech
     @Test
     public void speechSearchAndNoRecognizer() {
@@ -269,7 +269,7 @@ public class MainActivityTest {
         assertFalse(MainActivity.isProbablyEnglish(""));
     }
 
-    // H6: swipe down shows the internet picture and then the browser chooser for http://; swipe
+    // Swipe down shows the internet picture and then the browser chooser for http://; swipe
     // up closes the panel
     @Test
     public void bottomPanelOpensBrowser() {
@@ -292,7 +292,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bottomLayout).getVisibility());
     }
 
-    // H7: swipe right fades the circles and opens the app drawer; coming back resets the screen
+    // Swipe right fades the circles and opens the app drawer; coming back resets the screen
     @Test
     public void swipeRightOpensDrawerAndReturnResets() {
         MainActivity activity = start();
@@ -308,7 +308,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mainImageView).getVisibility());
     }
 
-    // H9: the first start shows the tutorial with 1.jpg; presses one to four step through 2.jpg to
+    // The first start shows the tutorial with 1.jpg; presses one to four step through 2.jpg to
     // 5.jpg, the fifth hides it for good
     @Test
     public void tutorialStepsThroughPicturesOnce() {
@@ -329,7 +329,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, start().findViewById(R.id.sabak).getVisibility());
     }
 
-    // H10: About opens an e-mail chooser; Set wallpaper opens the wallpaper chooser, and its
+    // About opens an e-mail chooser; Set wallpaper opens the wallpaper chooser, and its
     // result refreshes the wallpaper picture once storage permission is granted (refused at start)
     @Test
     public void optionsMenuMailsAndSetsWallpaper() {
